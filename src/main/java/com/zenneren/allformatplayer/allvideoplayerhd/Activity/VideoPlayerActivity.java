@@ -1,0 +1,1218 @@
+package com.zenneren.allformatplayer.allvideoplayerhd.Activity;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.OpenableColumns;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zenneren.allformatplayer.allvideoplayerhd.Ad.AppOpenManagerNew;
+import com.zenneren.allformatplayer.allvideoplayerhd.Model.Video;
+import com.zenneren.allformatplayer.allvideoplayerhd.R;
+
+import f6.f_2;
+import f6.h_2;
+
+import i6.r_2;
+
+import j6.a0_2;
+import j6.i_2;
+
+import java.text.MessageFormat;
+import java.util.List;
+
+import k1.t0_2;
+
+import o.p_2;
+
+import s5.k0_2;
+
+import t5.b;
+
+import tasks.HideControlsRunnable;
+
+import u4.e1_2;
+import u4.h0_2;
+import u4.j0_2;
+import u4.o1_2;
+
+import utils.AdConfig;
+import utils.AppSettings;
+import utils.PlayerPreferences;
+import utils.PlaylistHolder;
+
+import w4.m_2;
+
+/**
+ * Full-screen player for the list in PlaylistHolder.videos, starting at AppSettings.savedIndex.
+ * Swipes on the right half change volume, on the left half brightness, and horizontal swipes seek;
+ * a lock mode disables all gestures.
+ */
+public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
+
+    public StyledPlayerView playerView;
+    public o1_2 player;
+    public f_2 trackSelector;
+    public f_2.d trackParams;
+    public k0_2 lastTrackGroups;
+    public boolean autoPlay;
+    public int windowIndex;
+    public long positionMs;
+    public ImageView rotateButton;
+    public ImageView nextButton;
+    public ImageView previewButton;
+    public ImageView cropButton;
+    public ImageView unlockButton;
+    public ImageView lockButton;
+    public RelativeLayout rightLayout;
+    public RelativeLayout leftLayout;
+    public b adsLoader;
+    public float defaultBrightness;
+    /**
+     * Tap toggle state. 0 means the controls were last shown and 1 means they were last hidden;
+     * onDown flips it on every tap while unlocked.
+     */
+    public int gestureState;
+    /**
+     * -1 means no swipe is in progress. The first vertical swipe on the right half records the
+     * stream volume here, and ACTION_UP resets it.
+     */
+    public int savedVolume = -1;
+    public Boolean isLocked = false;
+    public boolean scrollStarted;
+    public Handler handler;
+    public Runnable hideRunnable;
+    public WindowManager.LayoutParams windowParams;
+    public int maxVolume;
+    public AudioManager audioManager;
+    public DisplayMetrics displayMetrics;
+    public TextView titleText;
+    public ImageView backButton;
+    /**
+     * Starts at 3 to match the first branch of the crop cycle. The crop button only reacts to 0, 3
+     * and 4; any other value makes its clicks do nothing.
+     */
+    public int resizeMode = 3;
+    public List<Video> playlist;
+    public int currentIndex;
+    public int playlistSize;
+    public FirebaseAnalytics analytics;
+
+    public ImageView volumeIcon;
+    public TextView volumeText;
+    public LinearLayout volumeBox;
+    public ProgressBar volumeProgress;
+    public ImageView brightnessIcon;
+    public TextView brightnessText;
+    public LinearLayout brightnessBox;
+    public TextView fastForwardText;
+
+    public TextView fastForwardAllText;
+
+
+    public TextView fastForwardTargetText;
+
+    public LinearLayout fastForwardBox;
+    public ProgressBar brightnessProgress;
+    /**
+     * -1 means no brightness swipe is in progress. adjustBrightness fills it once per gesture, and
+     * ACTION_UP resets it.
+     */
+    public float initialBrightness = -1;
+
+    /**
+     * Hides both side panels, the header and the lock icon. Any missing view or other exception is
+     * swallowed, so the call never throws.
+     */
+    public static void hideControls(VideoPlayerActivity a) {
+        try{
+            RelativeLayout rl = a.findViewById(R.id.rl_right);
+            rl.setVisibility(View.INVISIBLE);
+            RelativeLayout rl1 = a.findViewById(R.id.rl_header);
+            rl1.setVisibility(View.INVISIBLE);
+            RelativeLayout rl2 = a.findViewById(R.id.rl_left);
+            rl2.setVisibility(View.INVISIBLE);
+            ImageView lck = a.findViewById(R.id.lock);
+            lck.setVisibility(View.INVISIBLE);
+            a.playerView.h();
+    }
+        catch(Exception e){
+
+        }
+    }
+
+    /**
+     * Flips isLocked rather than setting it, so it relies on alternating with unlockControls. The
+     * lock icon is hidden and the unlock icon shown here, which keeps the two clicks alternating.
+     * The stored preference is set to true unconditionally.
+     */
+    public static void lockControls(VideoPlayerActivity a) {
+        try{
+            a.isLocked = !a.isLocked;
+
+            RelativeLayout rl = a.findViewById(R.id.rl_right);
+            rl.setVisibility(View.INVISIBLE);
+            RelativeLayout rl1 = a.findViewById(R.id.rl_header);
+            rl1.setVisibility(View.INVISIBLE);
+            RelativeLayout rl2 = a.findViewById(R.id.rl_left);
+            rl2.setVisibility(View.INVISIBLE);
+            ImageView lck = a.findViewById(R.id.lock);
+            lck.setVisibility(View.INVISIBLE);
+            a.unlockButton.setVisibility(View.VISIBLE);
+
+            a.playerView.h();
+            PlayerPreferences.getInstance(a.getApplicationContext()).setLocked(true);
+    }
+        catch(Exception e){
+
+        }
+
+    }
+
+    /**
+     * Mirror of lockControls. It also flips isLocked and stores false unconditionally, so it must
+     * only follow a lock.
+     */
+    public static void unlockControls(VideoPlayerActivity a) {
+        try{
+            a.isLocked = !a.isLocked;
+
+            RelativeLayout rl = a.findViewById(R.id.rl_right);
+            rl.setVisibility(View.VISIBLE);
+            RelativeLayout rl1 = a.findViewById(R.id.rl_header);
+            rl1.setVisibility(View.VISIBLE);
+            RelativeLayout rl2 = a.findViewById(R.id.rl_left);
+            rl2.setVisibility(View.VISIBLE);
+            ImageView lck = a.findViewById(R.id.lock);
+            lck.setVisibility(View.VISIBLE);
+            a.unlockButton.setVisibility(View.INVISIBLE);
+
+            a.playerView.o();
+            PlayerPreferences.getInstance(a.getApplicationContext()).setLocked(false);
+
+    }
+        catch(Exception e){
+
+        }
+    }
+
+    public static boolean checkErrorCause(u4.k0_2 error) {
+        if (error.e == 0) {
+            for (Throwable cause = error.d();
+                 cause != null;
+                 cause = cause.getCause()) {
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Swaps between sensor landscape and sensor portrait depending on the current configuration.
+     * Any exception is ignored.
+     */
+    public static void toggleOrientation(VideoPlayerActivity a) {
+        try{
+            if (a.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            } else {
+                a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            }
+        }
+        catch(Exception e){
+
+        }
+    }
+
+    public List<Video> videoList;
+
+    /**
+     * Builds the player only when none exists and currentIndex is inside videoList and not -1.
+     * Otherwise it only reuses an existing player. The saved brightness is applied to the window
+     * before the player is built. Always returns true.
+     */
+    public boolean startPlayback() {
+        requestAudioFocus();
+        if (player == null) {
+            if (videoList.size() > currentIndex && currentIndex != -1) {
+                List<Video> list = videoList;
+                windowParams = getWindow().getAttributes();
+                windowParams.screenBrightness = defaultBrightness;
+                getWindow().setAttributes(windowParams);
+                playerView.setShowShuffleButton(false);
+                trackSelector = new f_2(this);
+                trackSelector.i(trackParams);
+                lastTrackGroups = null;
+
+                player = t0_2.b1(this,
+                        new j0_2(getBaseContext()),
+                        new f_2(),
+                        new h0_2());
+
+                s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                        getBaseContext(),
+                        a0_2.L(getBaseContext(),
+                                getBaseContext().getString(R.string.app_name))));
+
+
+                mediaSourceFactory.b(new a5.f_2());
+
+                player.S(mediaSourceFactory.a(Uri.parse(list.get(currentIndex).getData())));
+                player.c_3.n(new PlayerEventListener());
+                player.l.e.add(new j6.j_2(trackSelector));
+                player.W(m_2.f, true);
+                player.s(autoPlay);
+                playerView.setPlayer(player);
+            }
+
+        }
+        if (player != null) {
+            // windowIndex is -1 on a fresh start, so no seek happens and positionMs is never used.
+            // After a restore, both values come from the saved state.
+            boolean haveStartPosition = windowIndex != -1;
+            if (haveStartPosition) {
+                player.g(windowIndex, positionMs);
+            }
+            player.m();
+        }
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        ResourceReleaser.release();
+        Bundle params = new Bundle();
+
+        analytics = FirebaseAnalytics.getInstance(this);
+        analytics.logEvent("VideoPlayerActivity_onback", params);
+        AdConfig.showInterstitial(this);  }
+
+    /**
+     * Callers increment currentIndex before calling. An index still below both playlistSize and
+     * playlist.size() plays that item in a new player; anything past the end closes the activity.
+     * The bound uses both sizes because playlistSize is a snapshot taken in onCreate.
+     */
+    public final void playNextOrFinish() {
+        try {
+            if (player != null) {
+                if (currentIndex < playlistSize && currentIndex < playlist.size()) {
+                    player.c0(false);
+
+                    player = t0_2.b1(this,
+                            new j0_2(getBaseContext()),
+                            new f_2(),
+                            new h0_2());
+
+                    s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                            getBaseContext(),
+                            a0_2.L(getBaseContext(),
+                                    getBaseContext().getString(R.string.app_name))));
+
+                    mediaSourceFactory.b(new a5.f_2());
+
+                    player.S(mediaSourceFactory.a(Uri.parse(playlist.get(currentIndex).getData())));
+                    playerView.setPlayer(player);
+                    titleText.setText(playlist.get(currentIndex).getName());
+                    player.c_3.n(new PlayerEventListener());
+                    player.s(true);
+                    player.a(currentIndex);
+                    return;
+                } else {
+// End of playlist: release the player and close
+                    player.c0(false);
+                    finish();
+                    return;
+                }
+            }
+            finish();
+        }
+        catch (Exception e){
+
+        }}
+    /**
+     * Reacts the same way to every focusChange value. The flag limits it to one pause until
+     * something clears pausedForFocus again.
+     */
+    public final AudioManager.OnAudioFocusChangeListener audioFocusListener =
+            new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+                    if (!pausedForFocus) {
+                        if (playerView != null) {
+                            playerView.k();
+                        }
+                        if (player != null) {
+                            player.s(false);
+                        }
+                        pausedForFocus = true;
+                    }
+                }
+            };
+    // Set once playback has been paused for an audio focus change
+    public boolean pausedForFocus = false;
+
+
+    /**
+     * Fetches the AudioManager lazily if onCreate's lookup did not run. Returns true only when
+     * AUDIOFOCUS_GAIN on STREAM_MUSIC is granted; callers ignore the result.
+     */
+    public final boolean requestAudioFocus() {
+        if(audioManager == null)
+            audioManager = (AudioManager)  getSystemService(Context.AUDIO_SERVICE);
+        return (audioManager.requestAudioFocus(audioFocusListener,
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.player_activity);
+        Window w = getWindow();
+        // Must follow setContentView and come before any control is shown, so the player starts
+        // without the status bar.
+        w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        AppOpenManagerNew.isShowingAd=true;
+        // initialVideos, videoList and playlist all refer to the same list object. playlistSize is
+        // read once here and is not updated if that list changes later.
+        initialVideos = PlaylistHolder.videos;
+        currentIndex = AppSettings.savedIndex;
+        videoList=initialVideos;
+        playlist = videoList;
+        playlistSize = videoList.size();
+
+        playerView = findViewById(R.id.player_view);
+
+        playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
+        playerView.requestFocus();
+
+        rotateButton = findViewById(R.id.rotate);
+        nextButton = findViewById(R.id.next);
+        previewButton = findViewById(R.id.preview);
+        cropButton = findViewById(R.id.crop);
+        unlockButton = findViewById(R.id.unlock);
+        lockButton = findViewById(R.id.lock);
+        backButton = findViewById(R.id.img_back);
+        titleText = findViewById(R.id.tv_name);
+        leftLayout = findViewById(R.id.rl_left);
+        rightLayout = findViewById(R.id.rl_right);
+        rotateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleOrientation(VideoPlayerActivity.this);
+            }
+        });
+
+        // These keys must match the ones written in onSaveInstanceState, or a restore silently
+        // falls back to default values.
+        if (savedInstanceState != null) {
+            trackParams = savedInstanceState.getParcelable("track_selector_parameters");
+            autoPlay = savedInstanceState.getBoolean("auto_play");
+            windowIndex = savedInstanceState.getInt("window");
+            positionMs = savedInstanceState.getLong("position");
+        } else {
+            f_2.e_2 builder = new f_2.e_2(this);
+            trackParams = builder.b();
+            autoPlay = true;
+            windowIndex = -1;
+            // Long.MIN_VALUE + 1 marks "no start position". It is paired with windowIndex -1, so
+            // startPlayback never seeks with it.
+            positionMs = -9223372036854775807L;
+        }
+
+        volumeIcon = findViewById(R.id.app_video_volume_icon);
+        brightnessIcon = findViewById(R.id.app_video_brightness_icon);
+        brightnessText = findViewById(R.id.app_video_brightness);
+        fastForwardText = findViewById(R.id.app_video_fastForward);
+        fastForwardAllText = findViewById(R.id.app_video_fastForward_all);
+        fastForwardTargetText = findViewById(R.id.app_video_fastForward_target);
+        volumeText = findViewById(R.id.app_video_volume);
+        brightnessBox = findViewById(R.id.app_video_brightness_box);
+        fastForwardBox = findViewById(R.id.app_video_fastForward_box);
+        volumeBox = findViewById(R.id.app_video_volume_box);
+        volumeProgress = findViewById(R.id.prg_volume_brightness);
+        brightnessProgress = findViewById(R.id.prg_volume_B);
+        // Forces landscape on first launch when the device is held in portrait.
+        if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+        playerView.setShowNextButton(false);
+        playerView.setShowPreviousButton(false);
+        GestureDetector gestureDetector = new GestureDetector(this, new GestureListener());
+        playerView.setClickable(true);
+
+        // Set before startPlayback, so the audio focus listener does nothing from the start.
+        pausedForFocus = true;
+
+
+
+        try {
+            // Read before startPlayback, which applies defaultBrightness to the window. If this
+            // block throws, maxVolume stays 0 and displayMetrics stays null; later code that uses
+            // them only runs inside try blocks.
+            defaultBrightness = PlayerPreferences.getInstance(this).getBrightness();
+             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            PlayerPreferences.getInstance(this).refresh();
+
+
+            Display display = getWindowManager().getDefaultDisplay();
+            displayMetrics = new DisplayMetrics();
+            display.getRealMetrics(displayMetrics);
+
+            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+        }
+        catch (Exception e){
+        }
+
+
+        try {
+            if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                int screenWidth = displayMetrics.widthPixels;
+
+            } else {
+                int screenHeight = displayMetrics.heightPixels;
+
+            }
+            List<Video> list = videoList;
+            // A null list falls back to the name taken from the launching intent's URI. An index
+            // past the end leaves the title unchanged.
+            if(list != null){
+                if (list.size() > currentIndex) {
+                    titleText.setText(list.get(currentIndex).name);
+                }
+            }
+            else{
+                String name = resolveTitle();
+                titleText.setText(name);
+            }
+
+        } catch (Exception e) {
+        }
+        startPlayback();
+        playerView.o();
+        handler = new Handler();
+        hideRunnable = new HideControlsRunnable(this);
+        // Hides the controls 5 s after launch. A tap later cancels this runnable and posts its
+        // own.
+        handler.postDelayed(hideRunnable, 5000);
+
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Events consumed by the gesture detector skip the ACTION_UP cleanup below.
+                if(gestureDetector.onTouchEvent(event))
+                    return true;
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_UP:
+                        try {
+                            // Resetting both sentinels makes the next swipe start from the current
+                            // volume and brightness instead of the values at the start of this
+                            // gesture.
+                            savedVolume = -1;
+                            initialBrightness = -1;
+                            brightnessBox.setVisibility(View.GONE);
+                            volumeBox.setVisibility(View.GONE);
+                            fastForwardBox.setVisibility(View.GONE);
+                        } catch (Exception e) {
+
+                        }
+                        break;
+                }
+                return false;
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The index advances before the bounds check. On the last item it goes past the
+                // end, and the else path closes the activity.
+                VideoPlayerActivity.this.currentIndex++;
+                try {
+                    if (player != null) {
+                        if (currentIndex < playlistSize && currentIndex < playlist.size()) {
+                            requestAudioFocus();
+                            player.c0(false);
+
+                            player = t0_2.b1(VideoPlayerActivity.this,
+                                    new j0_2(getBaseContext()),
+                                    new f_2(),
+                                    new h0_2());
+
+                            s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                                    getBaseContext(),
+                                    a0_2.L(getBaseContext(),
+                                            getBaseContext().getString(R.string.app_name))));
+
+                            mediaSourceFactory.b(new a5.f_2());
+
+                            player.S(mediaSourceFactory.a(Uri.parse(playlist.get(currentIndex).getData())));
+                            playerView.setPlayer(player);
+                            titleText.setText(playlist.get(currentIndex).getName());
+                            player.c_3.n(new PlayerEventListener());
+                            player.s(true);
+                            player.a(currentIndex);
+                            return;
+                        }
+                        player.c0(false);
+                    }
+                    finish();
+                } catch (Exception e) {
+
+                }
+            }
+        });
+        previewButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The index drops before the checks. If it falls below 0, it is clamped back to 0
+                // and the first item is replayed.
+                VideoPlayerActivity.this.currentIndex--;
+                try {
+                    if(player != null) {
+                        requestAudioFocus();
+                        if (playlist.size() > currentIndex) {
+                            if (currentIndex < 0) {
+
+                                player.c0(false);
+                                currentIndex = 0;
+                                player = t0_2.b1(VideoPlayerActivity.this,
+                                        new j0_2(getBaseContext()),
+                                        new f_2(),
+                                        new h0_2());
+
+                                s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                                        getBaseContext(),
+                                        a0_2.L(getBaseContext(),
+                                                getBaseContext().getString(R.string.app_name))));
+
+                                mediaSourceFactory.b(new a5.f_2());
+
+                                player.S(mediaSourceFactory.a(Uri.parse(playlist.get(0).getData())));
+                                titleText.setText(playlist.get(0).getName());
+                                player.c_3.n(new PlayerEventListener());
+
+                                playerView.setPlayer(player);
+                                player.s(true);
+                                player.a(currentIndex);
+
+                            } else {
+                                player.c0(false);
+                                player = t0_2.b1(VideoPlayerActivity.this,
+                                        new j0_2(getBaseContext()),
+                                        new f_2(),
+                                        new h0_2());
+
+
+                                s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                                        getBaseContext(),
+                                        a0_2.L(getBaseContext(),
+                                                getBaseContext().getString(R.string.app_name))));
+
+                                mediaSourceFactory.b(new a5.f_2());
+
+                                player.S(mediaSourceFactory.a(Uri.parse(playlist.get(currentIndex).getData())));
+                                playerView.setPlayer(player);
+                                titleText.setText(playlist.get(currentIndex).getName());
+                                player.c_3.n(new PlayerEventListener());
+                                player.s(true);
+                                player.a(currentIndex);
+                            }
+                        }
+                    }
+
+                    }
+                    catch (Exception e){
+
+                    }
+
+            }
+        });
+        cropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cycles 3 → 4 → 0 → 3. Each branch updates the view's resize mode, the icon and
+                // resizeMode together, so they stay in step.
+                if( resizeMode == 0){
+                    playerView.setResizeMode(3);
+                    resizeMode = 3;
+                    cropButton.setImageResource(R.drawable.ic_zoom_stretch);
+
+                }
+                else if(resizeMode == 3){
+                    playerView.setResizeMode(4);
+                    cropButton.setImageResource(R.drawable.ic_zoom_inside);
+                    resizeMode = 4;
+
+                }
+                else if(resizeMode == 4){
+                    playerView.setResizeMode(0);
+                    cropButton.setImageResource(R.drawable.ic_zoom_original);
+                    resizeMode = 0;
+                }
+            }
+        });
+
+
+        lockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                lockControls(VideoPlayerActivity.this);
+            }
+        });
+        unlockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                unlockControls(VideoPlayerActivity.this);
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        analytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        analytics.logEvent("VideoPlayerActivity_onceate", bundle);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Whether adsLoader is set is checked before the player teardown, and its overlay views
+        // are removed along with it.
+        if (adsLoader != null) {
+            adsLoader.release();
+            adsLoader = null;
+            playerView.getOverlayFrameLayout().removeAllViews();
+        }
+        if (player != null) {
+            // Track parameters and position are captured before the player is released and set to
+            // null. After that point, savePlaybackState would find no player.
+            if (trackSelector != null) {
+                trackParams = trackSelector.b();
+            }
+            savePlaybackState();
+            player.T();
+            player = null;
+            trackSelector = null;
+        }
+        if (adsLoader != null) {
+            adsLoader.a(null);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AppOpenManagerNew.isShowingAd=true;
+        if (playerView != null) {
+            playerView.k();
+        }
+        if (player != null) {
+            player.s(false);
+        }
+
+        analytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        analytics.logEvent("VideoPlayerActivity_onPause", bundle);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // An empty result array means the request was cancelled, so nothing is done. A denial
+        // shows a message and closes the player.
+        if(grantResults.length == 0 ){
+
+        } else if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+
+            startPlayback();
+        } else {
+            String storagepermission = getString(R.string.storage_permission_denied);
+            Toast.makeText(getApplicationContext(), storagepermission ,Toast.LENGTH_LONG).show();
+            finish();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (playerView != null) {
+            playerView.l();
+        }
+        if (player != null) {
+            player.s(true);
+        }
+        analytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        analytics.logEvent("VideoPlayerActivity_onresume", bundle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Refreshes the track parameters and position from the live player, if there is one, so
+        // the saved bundle holds current values.
+        if (trackSelector != null) {
+            trackParams = trackSelector.b();
+        }
+        savePlaybackState();
+        outState.putParcelable("track_selector_parameters", trackParams);
+        outState.putBoolean("auto_play", autoPlay);
+        outState.putInt("window", windowIndex);
+        outState.putLong("position", positionMs);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (playerView != null) {
+            playerView.k();
+
+        }
+        analytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        analytics.logEvent("VideoPlayerActivity_onStop", bundle);
+    }
+
+    /**
+     * Starts with the generic message and narrows it only when error.e == 1 and the cause has the
+     * tested type. The first element of the returned pair is always 0.
+     */
+    public class PlaybackErrorMessageProvider implements i_2<u4.k0_2> {
+
+        @Override
+        public Pair<Integer, String> a(u4.k0_2 throwable) {
+            String errorString = getString(R.string.error_generic);
+
+            u4.k0_2 error = (u4.k0_2) throwable;
+            if (error.e == 1) {
+                Exception cause = error.c();
+                if (cause instanceof k5.p_2.a) {
+                    k5.p_2.a decoderInitializationException = (k5.p_2.a) cause;
+                    if (decoderInitializationException.g == null) {
+                        if (decoderInitializationException.getCause() instanceof k5.r_2.c) {
+                            errorString = getString(R.string.error_querying_decoders);
+                        } else if (decoderInitializationException.f) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.e);
+                        } else {
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.e);
+                        }
+                    } else {
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.g.a);
+                    }
+                }
+            }
+            return Pair.create(0, errorString);
+        }
+    }
+
+    public final void savePlaybackState() {
+        if (player != null) {
+            autoPlay = player.h();
+            windowIndex = player.q();
+            // Negative positions are stored as 0.
+            positionMs = Math.max(0, player.u());
+        }
+    }
+
+    public class PlayerEventListener implements e1_2.a {
+
+        @Override
+        public void G(k0_2 trackGroups, f6.k_2 trackSelections) {
+            // This compares references, so the unsupported-track toasts appear once for each new
+            // track group object, not on every callback.
+            if (trackGroups != lastTrackGroups) {
+                h_2.a mappedTrackInfo = trackSelector.c_3;
+                if (mappedTrackInfo != null) {
+                    // 2 = video renderers, 1 = audio renderers; result 1 = no supported tracks
+                    if (mappedTrackInfo.c(2) == 1) {
+                        String errorString = getString(R.string.error_unsupported_video);
+                        Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
+                    }
+                    if (mappedTrackInfo.c(1) == 1) {
+                        String errorString = getString(R.string.error_unsupported_audio);
+                        Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
+                    }
+                }
+                lastTrackGroups = trackGroups;
+            }
+        }
+
+
+        @Override
+        public void v(boolean playWhenReady, int playbackState) {
+            // Sets pausedForFocus only when both conditions hold; nothing here clears it.
+            if(playWhenReady == true && playbackState == 3){
+                pausedForFocus = true;
+            }
+        }
+
+        @Override
+        public void i(u4.k0_2 error) {
+            checkErrorCause(error);
+        }
+
+        @Override
+        public void p(int state) {
+            // 4 = playback ended
+            if (state == 4) {
+                // Auto-advance works like the next button: the index is incremented first, then
+                // playNextOrFinish decides whether to play the next item or close.
+                try {
+                    if (currentIndex<=playlist.size()) {
+                        VideoPlayerActivity.this.currentIndex++;
+                        playNextOrFinish();
+
+                    }
+
+                }catch (Exception e){
+
+                }
+
+            }
+        }
+
+    }
+
+
+    /**
+     * Splits milliseconds into fields. Example: 3,725,000 ms gives 1 h 2 min 5 s, shown as
+     * "01:02:05". 65,000 ms gives "01:05"; the hour field is dropped when it is 0. The value is
+     * cast to int before dividing.
+     */
+    public final String formatTime(long timeMs) {
+        int totalMs = (int) timeMs;
+
+        int hours = totalMs / 3600000;
+        int minutes = (totalMs / 60000) % 60;
+        int seconds = (totalMs % 60000) / 1000;
+
+        if (hours > 0) {
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+        } else {
+            return String.format("%02d:%02d", minutes, seconds);
+        }
+    }
+    /**
+     * A file URI uses its last path segment. A content URI uses DISPLAY_NAME from the first row of
+     * the query. Any other scheme, an empty cursor or any exception returns "".
+     */
+    public final String resolveTitle() {
+        String title = "";
+
+        try {
+            String scheme = getIntent().getData().getScheme();
+            if (scheme.equals("file")) {
+                title = getIntent().getData().getLastPathSegment();
+                return title;
+            } else if (scheme.equals("content")) {
+                Cursor cursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
+                if(cursor!=null){
+                    if(cursor.moveToFirst())
+                    {
+                        int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        title= cursor.getString(columnIndex);
+                        return title;
+                    }
+                }
+            }
+        } catch (Exception e) {}
+        return title;
+    }
+
+
+
+    /**
+     * Only onDown and onScroll act. The other callbacks return false or do nothing, so flings,
+     * long presses and single taps have no effect of their own.
+     */
+    public class GestureListener implements GestureDetector.OnGestureListener {
+
+        public boolean isHorizontalScroll;
+        public boolean isRightHalf;
+
+        /**
+         * Each new listener resets the tap toggle, so the first tap after creation hides the
+         * controls.
+         */
+        public GestureListener() {
+            gestureState = 0;
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            // Makes the next onScroll fix the swipe direction and screen half for the whole
+            // gesture.
+            scrollStarted = true;
+
+
+            if (!isLocked && gestureState == 0) {
+
+                    gestureState = 1;
+
+                // While locked, neither branch runs. Taps then change nothing, and only the unlock
+                // button restores the controls.
+                hideControls(VideoPlayerActivity.this);
+
+                    View v = playerView;
+                    int flags = View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+
+                    v.setSystemUiVisibility(flags);
+            }
+
+            else if (!isLocked) {
+                gestureState = 0;
+                View v = playerView;
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+
+                try{
+                    RelativeLayout rl = findViewById(R.id.rl_right);
+                    rl.setVisibility(View.VISIBLE);
+
+                    RelativeLayout rl1 = findViewById(R.id.rl_header);
+                    rl1.setVisibility(View.VISIBLE);
+
+                    RelativeLayout rl2 = findViewById(R.id.rl_left);
+                    rl2.setVisibility(View.VISIBLE);
+
+                    ImageView lck = findViewById(R.id.lock);
+                    lck.setVisibility(View.VISIBLE);
+                    // Cancels the pending hide before a new Handler replaces the old one. Without
+                    // this, the old runnable could hide the controls before the new 5 s delay
+                    // ends.
+                    if (handler != null && hideRunnable != null)
+                        handler.removeCallbacks(hideRunnable);
+                    playerView.o();
+                }
+                catch(Exception exc){
+                }
+
+                handler = new Handler();
+                hideRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        hideControls(VideoPlayerActivity.this);
+                    }
+                };
+                handler.postDelayed(hideRunnable, 5000);
+            }
+            // Returning true claims the gesture, so the detector keeps delivering onScroll events
+            // for it.
+            return true;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent firstEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
+            // Measured from where the finger went down, not since the last event. A positive
+            // yMovement means the finger moved up; a negative xMovement means it moved right.
+            float yMovement = firstEvent.getY() - currentEvent.getY();
+            float xMovement = firstEvent.getX() - currentEvent.getX();
+
+            if (scrollStarted) {
+                // Direction and side are decided once per gesture. A swipe that starts vertically
+                // stays a volume or brightness swipe even if it drifts sideways.
+                isHorizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+                isRightHalf = firstEvent.getX() > metrics.widthPixels * 0.5f;
+                scrollStarted = false;
+            }
+            if (!isHorizontalScroll) {
+                // Gesture is volume/brightness
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+                float percentage = yMovement / metrics.heightPixels;
+                if (!isLocked) {
+                    if (isRightHalf) {
+                        // Right side of screen adjust volume
+                        if (savedVolume == -1) {
+                            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            if (savedVolume < 0)
+                                savedVolume = 0;
+                        }
+                        // Height fraction × max volume, added to the volume at the start of the
+                        // swipe. Example: max 15, start 5, one third of the screen up gives delta
+                        // 5 and level 10. The progress bar then shows 100 × 10 / 15 = 66,
+                        // displayed as "66%".
+                        int deltaVolume = (int) (percentage * maxVolume);
+                        int newVolumeLevel = savedVolume + deltaVolume;
+                        if (newVolumeLevel > maxVolume) {
+                            newVolumeLevel = maxVolume;
+                        } else if (newVolumeLevel < 0) {
+                            newVolumeLevel = 0;
+                        }
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolumeLevel, 0);
+                        int volumeIconResId = 0;
+                        if (newVolumeLevel == 0) {
+                            volumeIconResId = R.drawable.ic_baseline_volume_off_24;
+                        } else {
+                            volumeIconResId = R.drawable.ic_baseline_volume_up_24;
+                        }
+                        volumeIcon.setImageResource(volumeIconResId);
+                        volumeProgress.setProgress(100 * newVolumeLevel / maxVolume);
+                        brightnessBox.setVisibility(View.GONE);
+                        volumeBox.setVisibility(View.VISIBLE);
+                        volumeText.setVisibility(View.VISIBLE);
+                        volumeText.setText(MessageFormat.format("{0}%", volumeProgress.getProgress()));
+                    } else {
+                        adjustBrightness(percentage);
+                    }
+                }
+            } else {
+                // Gesture is video seeking
+            if(!isLocked){
+                    // Width fraction applied to at most 100 s. Example: at 30,000 ms of 600,000
+                    // ms, half the width to the right gives min(100000, 570000) × 0.5 = 50,000 ms.
+                    // The target is 80,000 ms, shown as "+50s" and "01:20/".
+                    float percentage = -xMovement / playerView.getWidth();
+                    try {
+                        long currentPosition = player.K();
+                        long duration = player.getDuration();
+                        long deltaSeekPos = (long) (Math.min(100000, duration - currentPosition) * percentage);
+                        long newSeekPos = deltaSeekPos + currentPosition;
+                        if (newSeekPos > duration) {
+                            newSeekPos = duration;
+                        } else if (newSeekPos <= 0) {
+                            // Clamping at 0 also rewrites the delta, so the "+/-Ns" label shows
+                            // the distance actually sought.
+                            newSeekPos = 0;
+                            deltaSeekPos = -currentPosition;
+                        }
+                        int seekTimeSecs = (int) deltaSeekPos / 1000;
+                        // Moves under 1 s produce no label and no seek.
+                        if (seekTimeSecs != 0) {
+
+                                fastForwardBox.setVisibility(View.VISIBLE);
+                            fastForwardText.setText((seekTimeSecs > 0 ? "+" : "") + seekTimeSecs + "s");
+
+                            fastForwardTargetText.setText(formatTime(newSeekPos) + "/");
+                            fastForwardAllText.setText(formatTime(duration));
+
+                            player.a(newSeekPos);
+                        }
+                    } catch (Exception e) {
+                    }
+                }}
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+
+            return false;
+        }
+    }
+
+    // Applies a vertical swipe to the window brightness, clamped to 1%..100%, and stores the result
+    private void adjustBrightness(float percentage) {
+        try {
+
+            // Read once per gesture. A window value of 0 or below, which includes the negative
+            // "not set" value, starts the swipe from 0.5. Example: 0.5 plus a swipe of 0.2 screen
+            // heights gives 0.7, shown as "70%".
+            if (initialBrightness < 0) {
+                initialBrightness = getWindow().getAttributes().screenBrightness;
+                if (initialBrightness <= 0.00f)
+                    initialBrightness = 0.50f;
+                else if (initialBrightness < 0.01f)
+                    initialBrightness = 0.01f;
+            }
+
+            brightnessBox.setVisibility(View.VISIBLE);
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            // The swipe fraction is added to the value captured at the start, not to the previous
+            // step, so moving back and forth within one swipe never drifts.
+            layoutParams.screenBrightness = initialBrightness + percentage;
+
+            if (layoutParams.screenBrightness > 1.0f) {
+                // Trim the extra percentage
+                layoutParams.screenBrightness = 1.0f;
+            } else if (layoutParams.screenBrightness < 0.01f) {
+                //Account for the absolute low, still let user have a dim view
+                layoutParams.screenBrightness = 0.01f;
+            }
+
+            brightnessText.setText((int) (layoutParams.screenBrightness * 100) + "%");
+
+            brightnessProgress.setProgress((int) (windowParams.screenBrightness * 100));
+            getWindow().setAttributes(layoutParams);
+            // Stored so the next startPlayback applies the same brightness through
+            // defaultBrightness.
+            PlayerPreferences.getInstance(getApplicationContext()).setBrightness(layoutParams.screenBrightness);
+
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    public List<Video> initialVideos;
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // See whether the player view wants to handle media or DPAD keys events.
+        return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+
+}

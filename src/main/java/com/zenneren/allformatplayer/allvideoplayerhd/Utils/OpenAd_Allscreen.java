@@ -1,0 +1,123 @@
+package com.zenneren.allformatplayer.allvideoplayerhd.Utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import appkit.support.ads.common.helpers.AdIds;
+import appkit.support.ads.common.helpers.OpenAdShowCallback;
+
+import com.zenneren.allformatplayer.allvideoplayerhd.Ad.MyApplication;
+
+import e.d.b.c.a.m;
+import e.d.b.c.a.x.a;
+import e.d.b.c.h.a.tp;
+
+import java.util.Date;
+
+public class OpenAd_Allscreen implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+    public static a appOpenAd = null;
+    public static boolean initialShowAd = true;
+    public static boolean isShowingAd = false;
+    public static boolean showAdOnStart = true;
+    public a.a_2 loadCallback;
+    public MyApplication application;
+    public Activity currentActivity;
+    public long loadTime = 0;
+
+    /**
+     * Registers for activity callbacks to track the current activity, and for process lifecycle
+     * events to react to app start and pause.
+     */
+    public OpenAd_Allscreen(MyApplication mMyApplication) {
+        this.application = mMyApplication;
+        this.application.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
+
+    public void loadAd() {
+        // No new request is made while the held ad is still fresh.
+        if (!isAdAvailable()) {
+            this.loadCallback = new a.a_2() {
+                @Override
+                public void onAdFailedToLoad(m mAdError) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("onAdFailedToLoad=---");
+                    sb.append(mAdError);
+
+                }
+
+                @Override
+                public void onAdLoaded(Object loadedAd) {
+                    OpenAd_Allscreen.appOpenAd = (a) loadedAd;
+                    // isAdAvailable measures the ad's age from this timestamp.
+                    OpenAd_Allscreen.this.loadTime = new Date().getTime();
+                }
+            };
+            a.b(this.application, AdIds.openAdId, new e.d.b.c.a.w.a(new e.d.b.c.a.w.a.a_2()), 1, this.loadCallback);
+        }
+    }
+
+    // a loaded ad is only used for four hours
+    public boolean isAdAvailable() {
+        // 14400000 ms = 4 × 60 × 60 × 1000; an ad loaded at time t counts as stale from t +
+        // 14400000.
+        return appOpenAd != null && new Date().getTime() - this.loadTime < 14400000L;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        this.currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        this.currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Cleared when any activity is destroyed, not only the current one.
+        this.currentActivity = null;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart() {
+        // While isShowingAd is set or no fresh ad exists, only a load is requested.
+        if (isShowingAd || !isAdAvailable()) {
+            loadAd();
+        } else if (!showAdOnStart) {
+            OpenAdShowCallback mLoader = new OpenAdShowCallback(this);
+            appOpenAd.c(this.currentActivity);
+            ((tp) appOpenAd).b.l = mLoader;
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onPause() {
+        // Each process pause resets showAdOnStart from initialShowAd, so the next start reads that
+        // value.
+        showAdOnStart = initialShowAd;
+    }
+}

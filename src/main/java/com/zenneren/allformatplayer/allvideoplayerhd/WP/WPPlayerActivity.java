@@ -1,0 +1,984 @@
+package com.zenneren.allformatplayer.allvideoplayerhd.WP;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.OpenableColumns;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zenneren.allformatplayer.allvideoplayerhd.Activity.SplashActivity;
+import com.zenneren.allformatplayer.allvideoplayerhd.Ad.AppOpenManagerNew;
+import com.zenneren.allformatplayer.allvideoplayerhd.Model.WP_Model;
+import com.zenneren.allformatplayer.allvideoplayerhd.R;
+
+import ad.HideControlsTask;
+
+import f6.f_2;
+import f6.h_2;
+
+import i6.r_2;
+
+import j6.a0_2;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Random;
+
+import k1.t0_2;
+
+import k5.n_2;
+
+import o.p_2;
+
+import s5.k0_2;
+
+import t5.b;
+
+import u4.e1_2;
+import u4.h0_2;
+import u4.j0_2;
+import u4.o1_2;
+
+import utils.AdConfig;
+import utils.AppSettings;
+import utils.PlayerPreferences;
+import utils.PlaylistHolder;
+
+import w4.m_2;
+
+public class WPPlayerActivity extends p_2 implements View.OnClickListener {
+
+    public  b adsLoader;
+    public  StyledPlayerView playerView;
+    public  f_2 trackSelector;
+
+    public  f_2.d trackSelectorParameters;
+    public  k0_2  lastTracks;
+    public  o1_2 player;
+    public  Boolean locked = false;
+    public ArrayList<WP_Model> originalPlaylist;
+    public  boolean autoPlay;
+    public  int windowIndex,currentIndex,playlistSize,resizeMode=0;
+    public  long playbackPosition;
+    public RelativeLayout leftPanel , rightPanel;
+    public ImageView  rotateButton,nextButton,previousButton,resizeButton,unlockButton,lockButton,backButton;
+    public TextView titleText;
+
+    public int maxVolume,startVolume=-1;
+    public float startBrightness=-1f;
+    public LinearLayout brightnessBox, seekBox,volumeBox;
+    public TextView seekTargetText,seekDeltaText,seekTotalText,brightnessText,volumeText;
+    public ImageView volumeIcon,brightnessIcon;
+    public WindowManager.LayoutParams windowParams;
+    public AudioManager audioManager;
+    public float initialBrightness;
+    public Handler handler;
+    public Runnable hideControlsTask;
+    public ProgressBar volumeProgress,brightnessProgress;
+    public DisplayMetrics displayMetrics;
+    public   ArrayList<WP_Model> fullPlaylist,playlist;
+
+    public FirebaseAnalytics analytics;
+
+    /**
+     * The player is built only when none exists; otherwise only the saved window and position are
+     * reapplied. playlist must be non-null and currentIndex must be in range, because get is not
+     * guarded here. This method always returns true.
+     */
+    public boolean initPlayer(){
+        if(player == null){
+            ArrayList<WP_Model> videoSource = playlist;
+            // windowParams is kept in a field. The brightness gesture reads it again for its
+            // progress bar.
+            windowParams = getWindow().getAttributes();
+            windowParams.screenBrightness = initialBrightness;
+            getWindow().setAttributes(windowParams);
+            trackSelector = new f_2(this);
+            trackSelector.i(trackSelectorParameters);
+            lastTracks = null;
+            player = t0_2.b1(this, new j0_2(getBaseContext()), new f_2(), new h0_2());
+            s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(getBaseContext(), a0_2.L(getBaseContext(), getBaseContext().getString(R.string.app_name))));
+            mediaSourceFactory.b(new a5.f_2());
+            player.S(mediaSourceFactory.a(Uri.parse(videoSource.get(currentIndex).getVideourl())));
+            player.c_3.n(new PlayerEventListener());
+            player.l.e.add(new j6.j_2(trackSelector));
+            player.W(m_2.f, true);
+            player.s(autoPlay);
+            playerView.setPlayer(player);
+        }
+        // windowIndex is -1 only on a fresh start, so the saved window and position are applied
+        // only when state was restored or saved earlier.
+        boolean hasStartWindow = windowIndex != -1;
+        if(hasStartWindow){
+            player.g(windowIndex, playbackPosition);
+        }
+        player.m();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        // super.onBackPressed runs first. On one press in three the ad call is skipped and
+        // splashLoaded is set instead.
+        Random random = new Random();
+        int randomNum = random.nextInt(3);
+
+        if (randomNum == 2) {
+            SplashActivity.splashLoaded = true;
+        } else {
+            AdConfig.showAd(this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getWindow().setStatusBarColor(n0.a.c(this, R.color.white));
+        setContentView(R.layout.player_activity);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         // Nothing in this activity resets this flag.
+         AppOpenManagerNew.isShowingAd = true;
+         // All three fields refer to the same list object, so a change made through one shows in
+         // all of them. playlistSize is read once and does not follow later changes to the list.
+         originalPlaylist = PlaylistHolder.playlist;
+         currentIndex = AppSettings.savedIndex;
+         playlist = originalPlaylist;
+         fullPlaylist = originalPlaylist;
+         playlistSize =playlist.size();
+         playerView =  findViewById(R.id.player_view);
+        playerView.setErrorMessageProvider(new PlayerErrorMessageProvider());
+        playerView.requestFocus();
+        rotateButton =  findViewById(R.id.rotate);
+         nextButton =  findViewById(R.id.next);
+         previousButton = findViewById(R.id.preview);
+         resizeButton = findViewById(R.id.crop);
+         unlockButton =  findViewById(R.id.unlock);
+         lockButton =  findViewById(R.id.lock);
+         backButton = findViewById(R.id.img_back);
+         titleText = findViewById(R.id.tv_name);
+         leftPanel = findViewById(R.id.rl_left);
+         rightPanel = findViewById(R.id.rl_right);
+        rotateButton.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View view) {
+                toggleOrientation(WPPlayerActivity.this);
+            }
+        });
+
+        // These keys must match the ones written in onSaveInstanceState.
+        if(savedInstanceState != null){
+            trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
+            autoPlay = savedInstanceState.getBoolean("auto_play");
+            windowIndex = savedInstanceState.getInt("window");
+            playbackPosition = savedInstanceState.getLong("position");
+        }
+        else{
+            // On a fresh start, windowIndex -1 tells initPlayer to skip the start seek.
+            trackSelectorParameters = (new f_2.e_2(this)).b();
+            autoPlay = true;
+            windowIndex = -1;
+            playbackPosition = -9223372036854775807L;
+        }
+
+        volumeIcon =  findViewById(R.id.app_video_volume_icon);
+        brightnessIcon = findViewById(R.id.app_video_brightness_icon);
+        brightnessText = findViewById(R.id.app_video_brightness);
+        seekDeltaText = findViewById(R.id.app_video_fastForward);
+        seekTotalText = findViewById(R.id.app_video_fastForward_all);
+        seekTargetText =findViewById(R.id.app_video_fastForward_target);
+        volumeText = findViewById(R.id.app_video_volume);
+        brightnessBox = findViewById(R.id.app_video_brightness_box);
+        seekBox = findViewById(R.id.app_video_fastForward_box);
+        volumeBox = findViewById(R.id.app_video_volume_box);
+        volumeProgress = findViewById(R.id.prg_volume_brightness);
+        brightnessProgress = findViewById(R.id.prg_volume_B);
+
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+
+        playerView.setShowNextButton(false);
+        playerView.setShowPreviousButton(false);
+        GestureDetector gestureDetector = new GestureDetector(this, new GestureListener());
+        playerView.setClickable(true);
+
+        // Any failure here is swallowed, leaving audioManager and displayMetrics null and
+        // maxVolume at 0.
+        try {
+            initialBrightness = PlayerPreferences.getInstance(this).getBrightness();
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            PlayerPreferences.getInstance(this).load();
+            displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        } catch (Exception ignored) {}
+
+
+        try {
+            if (this.getResources().getConfiguration().orientation == 1) {
+                int width = displayMetrics.widthPixels;
+            } else {
+                int height = displayMetrics.heightPixels;
+            }
+            // The title comes from the playlist item when a list exists, and otherwise from the
+            // intent's data URI.
+            if (playlist != null) {
+                titleText.setText(playlist.get(currentIndex).title);
+            } else {
+                titleText.setText(getVideoFileName());
+            }
+        } catch (Exception ignored) {
+        }
+        initPlayer();
+        playerView.o();
+        handler = new Handler();
+        hideControlsTask = new HideControlsTask(this);
+        // The controls hide on their own 5 s after the activity opens.
+        handler.postDelayed(hideControlsTask, 5000);
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // onDown always returns true and onScroll returns true, so the detector consumes
+                // touch-downs and swipes. ACTION_UP usually falls through to the reset below,
+                // because onSingleTapUp and onFling return false.
+                if (gestureDetector.onTouchEvent(event)) {
+                    return true;
+                }
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_UP:
+                        // Gesture finished: reset the start values and hide the overlays
+                        try {
+                            // Setting the start values back to -1 makes the next swipe read the
+                            // current volume and brightness again as its base.
+                            startVolume = -1;
+                            startBrightness = -1f;
+                            brightnessBox.setVisibility(View.GONE);
+                            volumeBox.setVisibility(View.GONE);
+                            seekBox.setVisibility(View.GONE);
+                        } catch (Exception ignored) {
+                        }
+                        return false;
+                }
+                return false;
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The index is incremented even when it runs past the end. At the end it is left
+                // at playlistSize and the activity finishes.
+                if (++currentIndex < playlistSize) {
+                    try {
+                        // Each item gets a freshly built player, set up as in initPlayer. The
+                        // previous button and playCurrentItem repeat this same sequence, so a
+                        // change to how the player is built has to be made in all four places.
+                        player.c0(false);
+                        player = t0_2.b1(
+                                WPPlayerActivity.this,
+                                new j0_2(getBaseContext()),
+                                new f_2(),
+                                new h0_2());
+
+                        s5.p_2.b mediaSourceFactory = new s5.p_2.b(
+                                new r_2(getBaseContext(),
+                                        a0_2.L(getBaseContext(),
+                                                getBaseContext().getString(R.string.app_name))));
+                        mediaSourceFactory.b(new a5.f_2());
+
+                        player.S(mediaSourceFactory.a(
+                                Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
+
+                        playerView.setPlayer(player);
+                        titleText.setText(fullPlaylist.get(currentIndex).gettitle());
+                        // The listener is registered on the new player so that an ended state
+                        // keeps advancing through playCurrentItem.
+                        player.c_3.n(new PlayerEventListener());
+                        player.s(true);
+                        player.a(currentIndex);
+                    } catch (Exception ignored) {
+                    }
+
+                } else {
+                    try {
+                        player.c0(false);
+                        finish();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        });
+
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Going back from the first item keeps the index at 0 and reloads that item from
+                // the start.
+                int index = --currentIndex;
+                try {
+                    if (index < 0) {
+                        player.c0(false);
+                                currentIndex = 0;
+                        player = t0_2.b1(
+                                WPPlayerActivity.this,
+                                new j0_2(getBaseContext()),
+                                new f_2(),
+                                new h0_2());
+
+                        s5.p_2.b mediaSourceFactory = new s5.p_2.b(
+                                new r_2(getBaseContext(),
+                                        a0_2.L(getBaseContext(),
+                                                getBaseContext().getString(R.string.app_name))));
+                        mediaSourceFactory.b(new a5.f_2());
+                        player.S(mediaSourceFactory.a(
+                                Uri.parse(fullPlaylist.get(0).getVideourl())));
+                        titleText.setText(fullPlaylist.get(0).gettitle());
+                        playerView.setPlayer(player);
+                    } else {
+                        player.c0(false);
+                        player = t0_2.b1(
+                                WPPlayerActivity.this,
+                                new j0_2(getBaseContext()),
+                                new f_2(),
+                                new h0_2());
+
+                        s5.p_2.b mediaSourceFactory = new s5.p_2.b(
+                                new r_2(getBaseContext(),
+                                        a0_2.L(getBaseContext(),
+                                                getBaseContext().getString(R.string.app_name))));
+                        mediaSourceFactory.b(new a5.f_2());
+
+                        player.S(mediaSourceFactory.a(
+                                Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
+                        playerView.setPlayer(player);
+                        titleText.setText(fullPlaylist.get(currentIndex).gettitle());
+                    }
+
+                    player.s(true);
+                    player.a(currentIndex);
+                } catch (Exception ignored) {
+                }
+
+            }
+        });
+        resizeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The modes cycle 0 → 3 → 4 → 0. Any other value in resizeMode makes the button do
+                // nothing.
+                if (resizeMode == 0) {
+                    playerView.setResizeMode(3);
+                    resizeMode = 3;
+                    resizeButton.setImageResource(R.drawable.ic_zoom_original);
+                } else if (resizeMode == 3) {
+                    playerView.setResizeMode(4);
+                    resizeButton.setImageResource(R.drawable.ic_zoom_inside);
+                    resizeMode = 4;
+
+                } else if (resizeMode == 4) {
+                    playerView.setResizeMode(0);
+                    resizeButton.setImageResource(R.drawable.ic_zoom_stretch);
+                    resizeMode = 0;
+                }
+            }
+        });
+        lockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                lockScreen(WPPlayerActivity.this);
+            }
+        });
+
+        unlockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                unlockScreen(WPPlayerActivity.this);
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        analytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        analytics.logEvent("Oncreat_WPPlayerActivity", bundle);
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(playerView !=null || player!=null){
+            playerView.k();
+            player.s(false);
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(playerView !=null || player!=null) {
+            playerView.l();
+            player.s(true);
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adsLoader != null) {
+            adsLoader.release();
+            adsLoader = null;
+            playerView.getOverlayFrameLayout().removeAllViews();
+        }
+        // The track parameters and playback state are captured before the player is released and
+        // nulled. savePlaybackState does nothing once player is null.
+        if (player != null) {
+
+            if (trackSelector != null) {
+                trackSelectorParameters = trackSelector.b();
+            }
+            savePlaybackState();
+            player.T();
+            player = null;
+            trackSelector = null;
+        }
+        b loader = adsLoader;
+        if (loader != null) {
+            loader.a(null);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (playerView != null) {
+            playerView.k();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty result returns without finishing the activity. Only the first result is
+        // checked.
+        if (grantResults.length == 0) {
+            return;
+        } else {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                initPlayer();
+            } else {
+                String message = this.getString(R.string.storage_permission_denied);
+                Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // See whether the player view wants to handle media or DPAD keys events.
+        return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // This uses the same capture order as onDestroy. The bundle keys must match the ones read
+        // back in onCreate.
+        if (trackSelector != null) {
+            trackSelectorParameters = trackSelector.b();
+        }
+        savePlaybackState();
+
+        bundle.putParcelable("track_selector_parameters", trackSelectorParameters);
+        bundle.putBoolean("auto_play", autoPlay);
+        bundle.putInt("window", windowIndex);
+        bundle.putLong("position", playbackPosition);
+    }
+
+    /**
+     * This returns the last path segment for file URIs and the display name for content URIs. It
+     * returns "" for any other scheme and for any exception, including missing intent data or a
+     * missing name column.
+     */
+    public final String getVideoFileName() {
+        String name = "";
+
+        try {
+            String scheme = getIntent().getData().getScheme();
+            if (scheme.equals(ContentResolver.SCHEME_FILE)) {
+                return getIntent().getData().getLastPathSegment();
+            }
+            if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
+                // Query the content resolver if the scheme is "content://"
+                Cursor returnCursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
+                if (returnCursor != null && returnCursor.moveToFirst()) {
+                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    return returnCursor.getString(nameIndex);
+                }
+            }
+
+        } catch (Exception e) {
+        }
+
+        return name;
+    }
+
+    public class PlayerEventListener implements e1_2.a {
+        @Override
+        public void G(k0_2 trackGroups, f6.k_2 trackSelections) {
+            // The track groups are compared by identity, so the unsupported-track toasts appear
+            // once per new track group object. initPlayer resets lastTracks to null so the first
+            // report is always checked.
+            if(trackGroups != lastTracks){
+                h_2.a mappedTrackInfo = trackSelector.c_3;
+                if(mappedTrackInfo != null){
+                    String message;
+                    if(mappedTrackInfo.c(2) == 1){
+                        message = getString(R.string.error_unsupported_video);
+                        Toast.makeText(getApplicationContext(), message, 1).show();
+                    }
+                    if(mappedTrackInfo.c(1) == 1){
+                        message = getString(R.string.error_unsupported_audio);
+                        Toast.makeText(getApplicationContext(), message, 1).show();
+                    }
+                }
+                lastTracks = trackGroups;
+            }
+        }
+
+        @Override
+        public  void p(int state)
+        {
+            // 4: playback ended, move on to the next item
+            if (state == 4) {
+                try {
+                    if (currentIndex <= fullPlaylist.size()) {
+                        // playCurrentItem finishes the activity once currentIndex reaches
+                        // playlistSize.
+                        currentIndex++;
+                        playCurrentItem();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        @Override
+        public  void i(u4.k0_2 error)
+        {
+            WPPlayerActivity.logErrorCauses(error);
+        }
+
+    }
+
+    /**
+     * When the current orientation is ORIENTATION_PORTRAIT (1), this requests
+     * SCREEN_ORIENTATION_SENSOR_LANDSCAPE (6). Otherwise it requests SCREEN_ORIENTATION_PORTRAIT
+     * (1).
+     */
+    public static  void toggleOrientation(WPPlayerActivity activity) {
+        try {
+            if (activity.getResources().getConfiguration().orientation == 1) {
+                activity.setRequestedOrientation(6);
+            } else {
+                activity.setRequestedOrientation(1);
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Returns false on every path.
+     */
+    public static boolean logErrorCauses(u4.k0_2 error) {
+        // Walks the cause chain of a source error without acting on it
+        if (error.e == 0) {
+            for (Throwable cause = error.d(); cause != null; cause = cause.getCause()) {
+            }
+        }
+        return false;
+    }
+
+    /**
+     * locked is toggled rather than set, so lock and unlock must alternate to stay in step. The
+     * saved preference, by contrast, is always set to false here. Visibility 0 is View.VISIBLE.
+     */
+    public static  void unlockScreen(WPPlayerActivity activity) {
+        try {
+            activity.locked = !activity.locked;
+            ((RelativeLayout) activity.findViewById(R.id.rl_right)).setVisibility(0);
+            ((RelativeLayout) activity.findViewById(R.id.rl_header)).setVisibility(0);
+            ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(0);
+            ((ImageView) activity.findViewById(R.id.lock)).setVisibility(0);
+            activity.unlockButton.setVisibility(4);
+            PlayerPreferences.getInstance(activity.getApplicationContext()).saveLocked(false);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Visibility 4 is View.INVISIBLE, which keeps each control's layout space. While locked, the
+     * unlock button is the only control shown. The saved preference is always set to true here.
+     */
+    public static  void lockScreen(WPPlayerActivity activity) {
+        try {
+            activity.locked = !activity.locked;
+            ((RelativeLayout) activity.findViewById(R.id.rl_right)).setVisibility(4);
+            ((RelativeLayout) activity.findViewById(R.id.rl_header)).setVisibility(4);
+            ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(4);
+            ((ImageView) activity.findViewById(R.id.lock)).setVisibility(4);
+            activity.unlockButton.setVisibility(0);
+            PlayerPreferences.getInstance(activity.getApplicationContext()).saveLocked(true);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * This hides the panels without touching locked or the unlock button.
+     */
+    public static void hideControls( WPPlayerActivity activity) {
+        try {
+            ((RelativeLayout) activity.findViewById(R.id.rl_right)).setVisibility(4);
+            ((RelativeLayout) activity.findViewById(R.id.rl_header)).setVisibility(4);
+            ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(4);
+            ((ImageView) activity.findViewById(R.id.lock)).setVisibility(4);
+            activity.playerView.h();
+        } catch (Exception unused) {
+        }
+    }
+    /**
+     * currentIndex must not be negative. At or beyond playlistSize the activity finishes instead
+     * of loading an item. Any exception is swallowed.
+     */
+    public final void playCurrentItem() {
+        try {
+            if (currentIndex < playlistSize) {
+                player.c0(false);
+                player = t0_2.b1(
+                        WPPlayerActivity.this,
+                        new j0_2(getBaseContext()),
+                        new f_2(),
+                        new h0_2());
+
+                s5.p_2.b mediaSourceFactory = new s5.p_2.b(
+                        new r_2(getBaseContext(),
+                                a0_2.L(getBaseContext(),
+                                        getBaseContext().getString(R.string.app_name))));
+                mediaSourceFactory.b(new a5.f_2());
+
+                player.S(mediaSourceFactory.a(
+                        Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
+                playerView.setPlayer(player);
+                titleText.setText(fullPlaylist.get(currentIndex).gettitle());
+
+                player.c_3.n(new PlayerEventListener());
+                player.s(true);
+                player.a(currentIndex);
+            } else {
+                player.c0(false);
+                finish();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+    /**
+     * Nothing happens when no player exists. The position is floored at 0, so a negative reading
+     * is never stored.
+     */
+    public final void savePlaybackState() {
+        o1_2 currentPlayer = player;
+        if (currentPlayer != null) {
+
+            autoPlay = currentPlayer.h();
+            windowIndex = player.q();
+            playbackPosition = Math.max(0, player.u());
+        }
+    }
+
+    public class PlayerErrorMessageProvider implements j6.i_2
+    {
+        @Override
+        public Pair a(Throwable throwable) {
+            // Any throwable that is not a u4.k0_2 fails this cast. Only the decoder cases below
+            // get a specific message; everything else gets the generic one.
+            u4.k0_2 error = (u4.k0_2) throwable;
+            String errorString = getString(R.string.error_generic);
+            if (error.e == 1) {
+                Exception cause = error.c();
+                if (cause instanceof k5.p_2.a) {
+                    k5.p_2.a decoderInitializationException = (k5.p_2.a) cause;
+                    n_2 codecInfo = decoderInitializationException.g;
+                    if (codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof k5.r_2.c) {
+                            errorString = getString(R.string.error_querying_decoders);
+                        } else if (decoderInitializationException.f) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.e);
+                        } else {
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.e);
+                        }
+                    } else {
+                        errorString = getString(R.string.error_instantiating_decoder, codecInfo.a);
+                    }
+                }
+            }
+            return Pair.create(0, errorString);
+        }
+    }
+    public class GestureListener implements GestureDetector.OnGestureListener {
+        /**
+         * gestureMode flips on every touch-down, including the start of a swipe. From 0 it hides
+         * the controls and goes immersive; from 1 it shows the controls and schedules a hide after
+         * 5 s. While locked, only firstScroll is reset.
+         */
+        int gestureMode = 0;
+        boolean horizontalScroll, rightHalfScroll, firstScroll;
+
+        @Override
+        public boolean onDown(MotionEvent motionEvent) {
+
+            firstScroll = true;
+            if (!locked) {
+
+                if (gestureMode == 0) {
+                    gestureMode = 1;
+                    hideControls(WPPlayerActivity.this);
+                    playerView.setSystemUiVisibility(
+                            View.SYSTEM_UI_FLAG_LOW_PROFILE
+                                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+                } else {
+                    gestureMode = 0;
+                    playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    try {
+                        ((RelativeLayout) findViewById(R.id.rl_right)).setVisibility(View.VISIBLE);
+                        ((RelativeLayout) findViewById(R.id.rl_header)).setVisibility(View.VISIBLE);
+                        ((RelativeLayout) findViewById(R.id.rl_left)).setVisibility(View.VISIBLE);
+                        ((ImageView) findViewById(R.id.lock)).setVisibility(View.VISIBLE);
+
+                        // Any pending hide is removed before a new one is scheduled, so an older
+                        // task cannot hide freshly shown controls early.
+                        if (handler != null && hideControlsTask != null) {
+                            handler.removeCallbacks(hideControlsTask);
+                        }
+                        playerView.o();
+                    } catch (Exception e) {
+                    }
+
+                    handler = new Handler();
+                    hideControlsTask = new Runnable() {
+                        @Override
+                        public void run() {
+                            hideControls(WPPlayerActivity.this);
+                        }
+                    };
+                    handler.postDelayed(hideControlsTask, 5000);
+                }
+            }
+            return true;
+        }
+
+
+        @Override
+        public void onShowPress(MotionEvent motionEvent) {
+
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent motionEvent) {
+            return false;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            float y = e1.getY() - e2.getY();
+            float x = e1.getX() - e2.getX();
+            if (firstScroll) {
+                // The swipe's direction and screen half are fixed on the first scroll event after
+                // onDown and kept until the next touch-down, so a swipe that drifts diagonally
+                // never switches modes. Equal movement in both directions counts as horizontal.
+                horizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
+                final DisplayMetrics disp = new DisplayMetrics();
+                ((WindowManager) ((Context) WPPlayerActivity.this).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(disp);
+                rightHalfScroll = (e1.getX() > disp.widthPixels * 0.5f);
+                firstScroll = false;
+            }
+            if (horizontalScroll) {
+                if (!locked) {
+                    // Horizontal swipe seeks by at most 100 s per screen width
+                    float percent = -x / playerView.getWidth();
+                    try {
+                        long position = player.K();
+                        long totalDuration = player.getDuration();
+                        long deltaMs = (long) (Math.min(100000L, totalDuration - position) * percent);
+                        long target = deltaMs + position;
+                        // The target is kept within 0..totalDuration. At the low end the delta is
+                        // rewritten so the label shows the real distance back to the start: from
+                        // 20000 ms, a -50000 ms delta becomes -20000 ms and the label reads
+                        // "-20s".
+                        if (target > totalDuration) {
+                            target = totalDuration;
+                        } else if (target <= 0L) {
+                            deltaMs = -position;
+                            target = 0L;
+                        }
+                        int deltaSeconds = (int) deltaMs / 1000;
+                        // Moves worth less than one second neither show the seek box nor seek.
+                        if (deltaSeconds != 0) {
+                            seekBox.setVisibility(View.VISIBLE);
+                            String deltaText = (deltaSeconds > 0 ? "+" : "") + deltaSeconds;
+                            seekDeltaText.setText(deltaText + "s");
+                            seekTargetText.setText(ConvertDuration(target) + "/");
+                            seekTotalText.setText(ConvertDuration(totalDuration));
+                            player.a(target);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+
+            } else {
+                final DisplayMetrics metrics = new DisplayMetrics();
+                ((WindowManager) ((Context) WPPlayerActivity.this).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+                // y is measured from the gesture's start point and is positive when the finger
+                // moves up, because screen y grows downward. f is that distance as a fraction of
+                // the screen height.
+                float f = y / metrics.heightPixels;
+                if (!locked) {
+                    if (rightHalfScroll) {
+                        // The base volume is read once per gesture and reset to -1 on ACTION_UP,
+                        // so each swipe changes the volume relative to the level it started from.
+                        // Example: maxVolume 15, start 5, a swipe up one third of the screen gives
+                        // 5 + 5 = 10, shown as 10 × 100 / 15 = 66%.
+                        if (startVolume == -1) {
+                            startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            if (startVolume < 0) {
+                                startVolume = 0;
+                            }
+                        }
+                        int voice = (int) (maxVolume * f) + startVolume;
+                        if (voice > maxVolume) {
+                            voice = maxVolume;
+                        }
+                        if (voice < 0) {
+                            voice = 0;
+                        }
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, voice, 0);
+                        volumeIcon.setImageResource(voice == 0 ? R.drawable.ic_baseline_volume_off_24 : R.drawable.ic_baseline_volume_up_24);
+                        volumeProgress.setProgress(voice * 100 / maxVolume);
+                        brightnessBox.setVisibility(View.GONE);
+                        volumeBox.setVisibility(View.VISIBLE);
+                        volumeText.setVisibility(View.VISIBLE);
+                        volumeText.setText(MessageFormat.format("{0}%", volumeProgress.getProgress()));
+                    } else {
+                        try
+                        {
+                            // The base brightness is also captured once per gesture. A window that
+                            // has no brightness override reports a negative value, and a zero
+                            // value is treated the same way: both start from 0.5. Example: base
+                            // 0.5 plus a quarter-screen swipe up gives 0.75, shown as "75%". The
+                            // result is always kept within 0.01..1.0.
+                            if (startBrightness < 0.0F)
+                            {
+                                startBrightness = getWindow().getAttributes().screenBrightness;
+                                if (startBrightness <= 0.0F) {
+                                    startBrightness = 0.5F;
+                                } else if (startBrightness < 0.01F) {
+                                    startBrightness = 0.01F;
+                                }
+                            }
+                            brightnessBox.setVisibility(View.VISIBLE);
+                            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+                            localLayoutParams.screenBrightness = (f + startBrightness);
+                            if (localLayoutParams.screenBrightness > 1.0F)
+                            {
+                                localLayoutParams.screenBrightness = 1.0F;
+                            }
+                            else if (localLayoutParams.screenBrightness < 0.01F)
+                            {
+                                localLayoutParams.screenBrightness = 0.01F;
+                            }
+                            brightnessText.setText((int)(localLayoutParams.screenBrightness * 100.0F) + "%");
+                            brightnessProgress.setProgress((int)(windowParams.screenBrightness * 100.0F));
+                            getWindow().setAttributes(localLayoutParams);
+
+                            // This is saved on every move. It is read back as initialBrightness in
+                            // the next onCreate and applied to the window in initPlayer.
+                            PlayerPreferences.getInstance(getApplicationContext()).saveBrightness(localLayoutParams.screenBrightness);
+                        }
+                        catch (Exception localException) {}
+                    }
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent motionEvent) {
+
+        }
+
+        @Override
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            return false;
+        }
+    }
+
+    /**
+     * Example: 3725000 ms gives "01:02:05" and 125000 ms gives "02:05". The hours part appears
+     * only when it is non-zero.
+     */
+    public final String ConvertDuration(long durationMs)
+    {
+        int i = (int)durationMs;
+        int j = i / 3600000;
+        int k = i / 60000 % 60;
+        int l =  i % 60000 / 1000;
+        if (j > 0) {
+            return String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(j), Integer.valueOf(k), Integer.valueOf(l) });
+        }
+        return String.format("%02d:%02d", new Object[] { Integer.valueOf(k), Integer.valueOf(l) });
+    }
+
+
+}
