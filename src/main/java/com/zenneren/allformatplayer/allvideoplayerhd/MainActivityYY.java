@@ -2,9 +2,9 @@ package com.zenneren.allformatplayer.allvideoplayerhd;
 
 import android.os.Bundle;
 
-import n.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MainActivityYY extends p_2 {
+public class MainActivityYY extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Superclass setup must run before this screen's layout is attached.

@@ -75,7 +75,7 @@ import java.text.MessageFormat;
 
 import playback.PlayerFactory;
 
-import prefs.PlayerPreferences;
+import utils.PlayerPreferences;
 
 import util.UriPathResolver;
 

@@ -42,7 +42,7 @@ import manager.AdManager;
 import listener.MediaPathResolver;
 import listener.MediaViewChangeListener;
 
-import settings.AppSettings;
+import utils.AppSettings;
 
 /**
  * Language picker shown after the splash (extra "from" = "splash") or from settings ("setting").

@@ -50,7 +50,7 @@ import com.zenneren.allformatplayer.allvideoplayerhd.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import ui.BottomAdListener;
 import ui.BottomNativeAdListener;
@@ -63,12 +63,12 @@ import ui.NavigationItemListener;
 import ui.RateClickListener;
 import ui.TapToExitListener;
 
-import util.AdConfig;
-import util.AppSettings;
+import utils.AdConfig;
+import utils.AppSettings;
 import util.MediaLoader;
 
 public class MainActivity extends AppCompatActivity {
-    public m_2 toggleHelper;
+    public ActionBarDrawerToggle toggleHelper;
 
     public static Toolbar toolbar;
     public static ProgressBar progressBar;
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     public Dialog permissionDialog;
     public boolean returnedFromSettings = false;
 
-    public f8.d exitDialog;
+    public Dialog exitDialog;
     public static FrameLayout bigNativeFrame;
     public static RelativeLayout adsBottomLayout;
     public FrameLayout adPlaceholder;
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
             new AppOpenManagerNew(MyApplication.getInstance());
         }
         adsBottomLayout = findViewById(R.id.ads_bottom);
-        exitDialog = new f8.d(this);
+        exitDialog = new Dialog(this);
 
         // exitNativeEnabled picks both the dialog layout and the view ids looked up below. The two
         // branches must stay paired with their layouts, or findViewById returns null.

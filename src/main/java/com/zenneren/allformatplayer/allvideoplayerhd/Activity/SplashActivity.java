@@ -30,8 +30,8 @@ import com.zenneren.allformatplayer.allvideoplayerhd.R;
 
 import java.util.concurrent.TimeUnit;
 
-import config.AdConfig;
-import config.AppSettings;
+import utils.AdConfig;
+import utils.AppSettings;
 
 import data.ApiCallback;
 import data.AppState;
@@ -57,6 +57,7 @@ public class SplashActivity extends BaseActivity {
     public static boolean hasNavigated;
     public static String appName;
     public static String ratingCode = "PG";
+    public static String apiBaseUrl = System.getProperty("config.base.url", "http://203.0.113.10/firebase/api/");
     public static boolean isBusy;
     public static LottieAnimationView splashLoader;
     public Handler handler;
@@ -180,7 +181,7 @@ public class SplashActivity extends BaseActivity {
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit rr = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/firebase/api/")
+                .baseUrl(apiBaseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
@@ -258,7 +259,7 @@ public class SplashActivity extends BaseActivity {
             Intent intent;
             if (!AppSettings.getInstance(activity).getBoolean(activity, "abccccccc")) {
                 intent = new Intent(activity, Loading_screen.class);
-            } else if (AppSettings.hasPermissions(activity)) {
+            } else if (AppSettings.hasMediaAccess(activity)) {
                 intent = new Intent(activity, MainActivity.class);
             } else {
                 intent = new Intent(activity, Allow_permission_act.class);

@@ -32,51 +32,51 @@ import com.zenneren.allformatplayer.allvideoplayerhd.Ad.AppOpenManagerNew;
 import com.zenneren.allformatplayer.allvideoplayerhd.Model.Video;
 import com.zenneren.allformatplayer.allvideoplayerhd.R;
 
-import f6.f_2;
-import f6.h_2;
-
-import i6.r_2;
-
-import j6.a0_2;
-import j6.i_2;
-
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.EventLogger;
 import java.text.MessageFormat;
 import java.util.List;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import playback.PlayerFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import androidx.appcompat.app.AppCompatActivity;
 
-import k1.t0_2;
-
-import o.p_2;
-
-import s5.k0_2;
-
-import t5.b;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
 
 import tasks.HideControlsRunnable;
 
-import u4.e1_2;
-import u4.h0_2;
-import u4.j0_2;
-import u4.o1_2;
-
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import utils.AdConfig;
 import utils.AppSettings;
 import utils.PlayerPreferences;
 import utils.PlaylistHolder;
 
-import w4.m_2;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 /**
  * Full-screen player for the list in PlaylistHolder.videos, starting at AppSettings.savedIndex.
  * Swipes on the right half change volume, on the left half brightness, and horizontal swipes seek;
  * a lock mode disables all gestures.
  */
-public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
     public StyledPlayerView playerView;
-    public o1_2 player;
-    public f_2 trackSelector;
-    public f_2.d trackParams;
-    public k0_2 lastTrackGroups;
+    public SimpleExoPlayer player;
+    public DefaultTrackSelector trackSelector;
+    public DefaultTrackSelector.Parameters trackParams;
+    public TrackGroupArray lastTrackGroups;
     public boolean autoPlay;
     public int windowIndex;
     public long positionMs;
@@ -88,7 +88,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
     public ImageView lockButton;
     public RelativeLayout rightLayout;
     public RelativeLayout leftLayout;
-    public b adsLoader;
+    public AdsLoader adsLoader;
     public float defaultBrightness;
     /**
      * Tap toggle state. 0 means the controls were last shown and 1 means they were last hidden;
@@ -156,7 +156,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
             rl2.setVisibility(View.INVISIBLE);
             ImageView lck = a.findViewById(R.id.lock);
             lck.setVisibility(View.INVISIBLE);
-            a.playerView.h();
+            a.playerView.hideController();
     }
         catch(Exception e){
 
@@ -182,7 +182,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
             lck.setVisibility(View.INVISIBLE);
             a.unlockButton.setVisibility(View.VISIBLE);
 
-            a.playerView.h();
+            a.playerView.hideController();
             PlayerPreferences.getInstance(a.getApplicationContext()).setLocked(true);
     }
         catch(Exception e){
@@ -209,7 +209,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
             lck.setVisibility(View.VISIBLE);
             a.unlockButton.setVisibility(View.INVISIBLE);
 
-            a.playerView.o();
+            a.playerView.showController();
             PlayerPreferences.getInstance(a.getApplicationContext()).setLocked(false);
 
     }
@@ -218,9 +218,9 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         }
     }
 
-    public static boolean checkErrorCause(u4.k0_2 error) {
-        if (error.e == 0) {
-            for (Throwable cause = error.d();
+    public static boolean checkErrorCause(ExoPlaybackException error) {
+        if (error.type == 0) {
+            for (Throwable cause = error.getSourceException();
                  cause != null;
                  cause = cause.getCause()) {
             }
@@ -261,28 +261,28 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
                 windowParams.screenBrightness = defaultBrightness;
                 getWindow().setAttributes(windowParams);
                 playerView.setShowShuffleButton(false);
-                trackSelector = new f_2(this);
-                trackSelector.i(trackParams);
+                trackSelector = new DefaultTrackSelector(this);
+                trackSelector.setParameters(trackParams);
                 lastTrackGroups = null;
 
-                player = t0_2.b1(this,
-                        new j0_2(getBaseContext()),
-                        new f_2(),
-                        new h0_2());
+                player = PlayerFactory.createPlayer(this,
+                        new DefaultRenderersFactory(getBaseContext()),
+                        trackSelector,
+                        new DefaultLoadControl());
 
-                s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(
                         getBaseContext(),
-                        a0_2.L(getBaseContext(),
+                        Util.getUserAgent(getBaseContext(),
                                 getBaseContext().getString(R.string.app_name))));
 
 
-                mediaSourceFactory.b(new a5.f_2());
+                mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                player.S(mediaSourceFactory.a(Uri.parse(list.get(currentIndex).getData())));
-                player.c_3.n(new PlayerEventListener());
-                player.l.e.add(new j6.j_2(trackSelector));
-                player.W(m_2.f, true);
-                player.s(autoPlay);
+                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(list.get(currentIndex).getData())));
+                player.addListener(new PlayerEventListener());
+                player.addAnalyticsListener(new EventLogger(trackSelector));
+                player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+                player.setPlayWhenReady(autoPlay);
                 playerView.setPlayer(player);
             }
 
@@ -292,9 +292,9 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
             // After a restore, both values come from the saved state.
             boolean haveStartPosition = windowIndex != -1;
             if (haveStartPosition) {
-                player.g(windowIndex, positionMs);
+                player.seekTo(windowIndex, positionMs);
             }
-            player.m();
+            player.prepare();
         }
         return true;
     }
@@ -317,30 +317,31 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         try {
             if (player != null) {
                 if (currentIndex < playlistSize && currentIndex < playlist.size()) {
-                    player.c0(false);
+                    player.stop(false);
 
-                    player = t0_2.b1(this,
-                            new j0_2(getBaseContext()),
-                            new f_2(),
-                            new h0_2());
+                    player = PlayerFactory.createPlayer(this,
+                            new DefaultRenderersFactory(getBaseContext()),
+                            trackSelector,
+                            new DefaultLoadControl());
 
-                    s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                    ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(
                             getBaseContext(),
-                            a0_2.L(getBaseContext(),
+                            Util.getUserAgent(getBaseContext(),
                                     getBaseContext().getString(R.string.app_name))));
 
-                    mediaSourceFactory.b(new a5.f_2());
+                    mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                    player.S(mediaSourceFactory.a(Uri.parse(playlist.get(currentIndex).getData())));
+                    player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(currentIndex).getData())));
                     playerView.setPlayer(player);
                     titleText.setText(playlist.get(currentIndex).getName());
-                    player.c_3.n(new PlayerEventListener());
-                    player.s(true);
-                    player.a(currentIndex);
+                    player.addListener(new PlayerEventListener());
+                    player.setPlayWhenReady(true);
+                    player.seekToDefaultPosition(0);
+                    player.prepare();
                     return;
                 } else {
 // End of playlist: release the player and close
-                    player.c0(false);
+                    player.stop(false);
                     finish();
                     return;
                 }
@@ -360,10 +361,10 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
                 public void onAudioFocusChange(int focusChange) {
                     if (!pausedForFocus) {
                         if (playerView != null) {
-                            playerView.k();
+                            playerView.onPause();
                         }
                         if (player != null) {
-                            player.s(false);
+                            player.setPlayWhenReady(false);
                         }
                         pausedForFocus = true;
                     }
@@ -434,8 +435,8 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
             windowIndex = savedInstanceState.getInt("window");
             positionMs = savedInstanceState.getLong("position");
         } else {
-            f_2.e_2 builder = new f_2.e_2(this);
-            trackParams = builder.b();
+            DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(this);
+            trackParams = builder.build();
             autoPlay = true;
             windowIndex = -1;
             // Long.MIN_VALUE + 1 marks "no start position". It is paired with windowIndex -1, so
@@ -513,7 +514,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         } catch (Exception e) {
         }
         startPlayback();
-        playerView.o();
+        playerView.showController();
         handler = new Handler();
         hideRunnable = new HideControlsRunnable(this);
         // Hides the controls 5 s after launch. A tap later cancels this runnable and posts its
@@ -556,29 +557,30 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
                     if (player != null) {
                         if (currentIndex < playlistSize && currentIndex < playlist.size()) {
                             requestAudioFocus();
-                            player.c0(false);
+                            player.stop(false);
 
-                            player = t0_2.b1(VideoPlayerActivity.this,
-                                    new j0_2(getBaseContext()),
-                                    new f_2(),
-                                    new h0_2());
+                            player = PlayerFactory.createPlayer(VideoPlayerActivity.this,
+                                    new DefaultRenderersFactory(getBaseContext()),
+                                    trackSelector,
+                                    new DefaultLoadControl());
 
-                            s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(
                                     getBaseContext(),
-                                    a0_2.L(getBaseContext(),
+                                    Util.getUserAgent(getBaseContext(),
                                             getBaseContext().getString(R.string.app_name))));
 
-                            mediaSourceFactory.b(new a5.f_2());
+                            mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                            player.S(mediaSourceFactory.a(Uri.parse(playlist.get(currentIndex).getData())));
+                            player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(currentIndex).getData())));
                             playerView.setPlayer(player);
                             titleText.setText(playlist.get(currentIndex).getName());
-                            player.c_3.n(new PlayerEventListener());
-                            player.s(true);
-                            player.a(currentIndex);
+                            player.addListener(new PlayerEventListener());
+                            player.setPlayWhenReady(true);
+                            player.seekToDefaultPosition(0);
+                            player.prepare();
                             return;
                         }
-                        player.c0(false);
+                        player.stop(false);
                     }
                     finish();
                 } catch (Exception e) {
@@ -598,49 +600,51 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
                         if (playlist.size() > currentIndex) {
                             if (currentIndex < 0) {
 
-                                player.c0(false);
+                                player.stop(false);
                                 currentIndex = 0;
-                                player = t0_2.b1(VideoPlayerActivity.this,
-                                        new j0_2(getBaseContext()),
-                                        new f_2(),
-                                        new h0_2());
+                                player = PlayerFactory.createPlayer(VideoPlayerActivity.this,
+                                        new DefaultRenderersFactory(getBaseContext()),
+                                        trackSelector,
+                                        new DefaultLoadControl());
 
-                                s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(
                                         getBaseContext(),
-                                        a0_2.L(getBaseContext(),
+                                        Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
 
-                                mediaSourceFactory.b(new a5.f_2());
+                                mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                                player.S(mediaSourceFactory.a(Uri.parse(playlist.get(0).getData())));
+                                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(0).getData())));
                                 titleText.setText(playlist.get(0).getName());
-                                player.c_3.n(new PlayerEventListener());
+                                player.addListener(new PlayerEventListener());
 
                                 playerView.setPlayer(player);
-                                player.s(true);
-                                player.a(currentIndex);
+                                player.setPlayWhenReady(true);
+                                player.seekToDefaultPosition(currentIndex);
+                                player.prepare();
 
                             } else {
-                                player.c0(false);
-                                player = t0_2.b1(VideoPlayerActivity.this,
-                                        new j0_2(getBaseContext()),
-                                        new f_2(),
-                                        new h0_2());
+                                player.stop(false);
+                                player = PlayerFactory.createPlayer(VideoPlayerActivity.this,
+                                        new DefaultRenderersFactory(getBaseContext()),
+                                        trackSelector,
+                                        new DefaultLoadControl());
 
 
-                                s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(
+                                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(
                                         getBaseContext(),
-                                        a0_2.L(getBaseContext(),
+                                        Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
 
-                                mediaSourceFactory.b(new a5.f_2());
+                                mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                                player.S(mediaSourceFactory.a(Uri.parse(playlist.get(currentIndex).getData())));
+                                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(currentIndex).getData())));
                                 playerView.setPlayer(player);
                                 titleText.setText(playlist.get(currentIndex).getName());
-                                player.c_3.n(new PlayerEventListener());
-                                player.s(true);
-                                player.a(currentIndex);
+                                player.addListener(new PlayerEventListener());
+                                player.setPlayWhenReady(true);
+                                player.seekToDefaultPosition(0);
+                                player.prepare();
                             }
                         }
                     }
@@ -727,15 +731,15 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
             // Track parameters and position are captured before the player is released and set to
             // null. After that point, savePlaybackState would find no player.
             if (trackSelector != null) {
-                trackParams = trackSelector.b();
+                trackParams = trackSelector.getParameters();
             }
             savePlaybackState();
-            player.T();
+            player.release();
             player = null;
             trackSelector = null;
         }
         if (adsLoader != null) {
-            adsLoader.a(null);
+            adsLoader.setPlayer(null);
         }
     }
 
@@ -744,10 +748,10 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         super.onPause();
         AppOpenManagerNew.isShowingAd=true;
         if (playerView != null) {
-            playerView.k();
+            playerView.onPause();
         }
         if (player != null) {
-            player.s(false);
+            player.setPlayWhenReady(false);
         }
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -778,10 +782,10 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         super.onResume();
 
         if (playerView != null) {
-            playerView.l();
+            playerView.onResume();
         }
         if (player != null) {
-            player.s(true);
+            player.setPlayWhenReady(true);
         }
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
@@ -794,7 +798,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         // Refreshes the track parameters and position from the live player, if there is one, so
         // the saved bundle holds current values.
         if (trackSelector != null) {
-            trackParams = trackSelector.b();
+            trackParams = trackSelector.getParameters();
         }
         savePlaybackState();
         outState.putParcelable("track_selector_parameters", trackParams);
@@ -808,7 +812,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         super.onStop();
 
         if (playerView != null) {
-            playerView.k();
+            playerView.onPause();
 
         }
         analytics = FirebaseAnalytics.getInstance(this);
@@ -817,30 +821,30 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
     }
 
     /**
-     * Starts with the generic message and narrows it only when error.e == 1 and the cause has the
+     * Starts with the generic message and narrows it only when error.type == 1 and the cause has the
      * tested type. The first element of the returned pair is always 0.
      */
-    public class PlaybackErrorMessageProvider implements i_2<u4.k0_2> {
+    public class PlaybackErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(u4.k0_2 throwable) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException throwable) {
             String errorString = getString(R.string.error_generic);
 
-            u4.k0_2 error = (u4.k0_2) throwable;
-            if (error.e == 1) {
-                Exception cause = error.c();
-                if (cause instanceof k5.p_2.a) {
-                    k5.p_2.a decoderInitializationException = (k5.p_2.a) cause;
-                    if (decoderInitializationException.g == null) {
-                        if (decoderInitializationException.getCause() instanceof k5.r_2.c) {
+            ExoPlaybackException error = (ExoPlaybackException) throwable;
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.f) {
-                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.e);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.e);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.g.a);
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                     }
                 }
             }
@@ -850,28 +854,28 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
 
     public final void savePlaybackState() {
         if (player != null) {
-            autoPlay = player.h();
-            windowIndex = player.q();
+            autoPlay = player.getPlayWhenReady();
+            windowIndex = player.getCurrentWindowIndex();
             // Negative positions are stored as 0.
-            positionMs = Math.max(0, player.u());
+            positionMs = Math.max(0, player.getContentPosition());
         }
     }
 
-    public class PlayerEventListener implements e1_2.a {
+    public class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void G(k0_2 trackGroups, f6.k_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // This compares references, so the unsupported-track toasts appear once for each new
             // track group object, not on every callback.
             if (trackGroups != lastTrackGroups) {
-                h_2.a mappedTrackInfo = trackSelector.c_3;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // 2 = video renderers, 1 = audio renderers; result 1 = no supported tracks
-                    if (mappedTrackInfo.c(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         String errorString = getString(R.string.error_unsupported_video);
                         Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
                     }
-                    if (mappedTrackInfo.c(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         String errorString = getString(R.string.error_unsupported_audio);
                         Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
                     }
@@ -882,7 +886,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
 
 
         @Override
-        public void v(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Sets pausedForFocus only when both conditions hold; nothing here clears it.
             if(playWhenReady == true && playbackState == 3){
                 pausedForFocus = true;
@@ -890,12 +894,12 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
         }
 
         @Override
-        public void i(u4.k0_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             checkErrorCause(error);
         }
 
         @Override
-        public void p(int state) {
+        public void onPlaybackStateChanged(int state) {
             // 4 = playback ended
             if (state == 4) {
                 // Auto-advance works like the next button: the index is incremented first, then
@@ -1029,7 +1033,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
                     // ends.
                     if (handler != null && hideRunnable != null)
                         handler.removeCallbacks(hideRunnable);
-                    playerView.o();
+                    playerView.showController();
                 }
                 catch(Exception exc){
                 }
@@ -1122,7 +1126,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
                     // The target is 80,000 ms, shown as "+50s" and "01:20/".
                     float percentage = -xMovement / playerView.getWidth();
                     try {
-                        long currentPosition = player.K();
+                        long currentPosition = player.getCurrentPosition();
                         long duration = player.getDuration();
                         long deltaSeekPos = (long) (Math.min(100000, duration - currentPosition) * percentage);
                         long newSeekPos = deltaSeekPos + currentPosition;
@@ -1144,7 +1148,7 @@ public class VideoPlayerActivity extends p_2 implements View.OnClickListener {
                             fastForwardTargetText.setText(formatTime(newSeekPos) + "/");
                             fastForwardAllText.setText(formatTime(duration));
 
-                            player.a(newSeekPos);
+                            player.seekTo(newSeekPos);
                         }
                     } catch (Exception e) {
                     }

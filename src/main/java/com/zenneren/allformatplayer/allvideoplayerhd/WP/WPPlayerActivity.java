@@ -34,48 +34,48 @@ import com.zenneren.allformatplayer.allvideoplayerhd.R;
 
 import ad.HideControlsTask;
 
-import f6.f_2;
-import f6.h_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import i6.r_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import j6.a0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Random;
 
-import k1.t0_2;
+import playback.PlayerFactory;
 
-import k5.n_2;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 
-import o.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import s5.k0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import t5.b;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
 
-import u4.e1_2;
-import u4.h0_2;
-import u4.j0_2;
-import u4.o1_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import utils.AdConfig;
 import utils.AppSettings;
 import utils.PlayerPreferences;
 import utils.PlaylistHolder;
 
-import w4.m_2;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
-public class WPPlayerActivity extends p_2 implements View.OnClickListener {
+public class WPPlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public  b adsLoader;
+    public  AdsLoader adsLoader;
     public  StyledPlayerView playerView;
-    public  f_2 trackSelector;
+    public  DefaultTrackSelector trackSelector;
 
-    public  f_2.d trackSelectorParameters;
-    public  k0_2  lastTracks;
-    public  o1_2 player;
+    public  DefaultTrackSelector.Parameters trackSelectorParameters;
+    public  TrackGroupArray  lastTracks;
+    public  SimpleExoPlayer player;
     public  Boolean locked = false;
     public ArrayList<WP_Model> originalPlaylist;
     public  boolean autoPlay;
@@ -114,26 +114,26 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
             windowParams = getWindow().getAttributes();
             windowParams.screenBrightness = initialBrightness;
             getWindow().setAttributes(windowParams);
-            trackSelector = new f_2(this);
-            trackSelector.i(trackSelectorParameters);
+            trackSelector = new DefaultTrackSelector(this);
+            trackSelector.setParameters(trackSelectorParameters);
             lastTracks = null;
-            player = t0_2.b1(this, new j0_2(getBaseContext()), new f_2(), new h0_2());
-            s5.p_2.b mediaSourceFactory = new s5.p_2.b(new r_2(getBaseContext(), a0_2.L(getBaseContext(), getBaseContext().getString(R.string.app_name))));
-            mediaSourceFactory.b(new a5.f_2());
-            player.S(mediaSourceFactory.a(Uri.parse(videoSource.get(currentIndex).getVideourl())));
-            player.c_3.n(new PlayerEventListener());
-            player.l.e.add(new j6.j_2(trackSelector));
-            player.W(m_2.f, true);
-            player.s(autoPlay);
+            player = PlayerFactory.createPlayer(this, new DefaultRenderersFactory(getBaseContext()), trackSelector, new DefaultLoadControl());
+            com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name))));
+            mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+            player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(videoSource.get(currentIndex).getVideourl())));
+            player.addListener(new PlayerEventListener());
+            player.addAnalyticsListener(new com.google.android.exoplayer2.util.EventLogger(trackSelector));
+            player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+            player.setPlayWhenReady(autoPlay);
             playerView.setPlayer(player);
         }
         // windowIndex is -1 only on a fresh start, so the saved window and position are applied
         // only when state was restored or saved earlier.
         boolean hasStartWindow = windowIndex != -1;
         if(hasStartWindow){
-            player.g(windowIndex, playbackPosition);
+            player.seekTo(windowIndex, playbackPosition);
         }
-        player.m();
+        player.prepare();
         return true;
     }
 
@@ -149,7 +149,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         if (randomNum == 2) {
             SplashActivity.splashLoaded = true;
         } else {
-            AdConfig.showAd(this);
+            AdConfig.showInterstitial(this);
         }
     }
 
@@ -158,7 +158,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        getWindow().setStatusBarColor(n0.a.c(this, R.color.white));
+        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         setContentView(R.layout.player_activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
          // Nothing in this activity resets this flag.
@@ -199,7 +199,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         }
         else{
             // On a fresh start, windowIndex -1 tells initPlayer to skip the start seek.
-            trackSelectorParameters = (new f_2.e_2(this)).b();
+            trackSelectorParameters = (new DefaultTrackSelector.ParametersBuilder(this)).build();
             autoPlay = true;
             windowIndex = -1;
             playbackPosition = -9223372036854775807L;
@@ -232,7 +232,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         try {
             initialBrightness = PlayerPreferences.getInstance(this).getBrightness();
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            PlayerPreferences.getInstance(this).load();
+            PlayerPreferences.getInstance(this).refresh();
             displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -255,7 +255,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         } catch (Exception ignored) {
         }
         initPlayer();
-        playerView.o();
+        playerView.showController();
         handler = new Handler();
         hideControlsTask = new HideControlsTask(this);
         // The controls hide on their own 5 s after the activity opens.
@@ -299,35 +299,36 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
                         // Each item gets a freshly built player, set up as in initPlayer. The
                         // previous button and playCurrentItem repeat this same sequence, so a
                         // change to how the player is built has to be made in all four places.
-                        player.c0(false);
-                        player = t0_2.b1(
+                        player.stop(false);
+                        player = PlayerFactory.createPlayer(
                                 WPPlayerActivity.this,
-                                new j0_2(getBaseContext()),
-                                new f_2(),
-                                new h0_2());
+                                new DefaultRenderersFactory(getBaseContext()),
+                                trackSelector,
+                                new DefaultLoadControl());
 
-                        s5.p_2.b mediaSourceFactory = new s5.p_2.b(
-                                new r_2(getBaseContext(),
-                                        a0_2.L(getBaseContext(),
+                        com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                                new DefaultDataSourceFactory(getBaseContext(),
+                                        Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
-                        mediaSourceFactory.b(new a5.f_2());
+                        mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
 
-                        player.S(mediaSourceFactory.a(
+                        player.setMediaSource(mediaSourceFactory.createMediaSource(
                                 Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
 
                         playerView.setPlayer(player);
                         titleText.setText(fullPlaylist.get(currentIndex).gettitle());
                         // The listener is registered on the new player so that an ended state
                         // keeps advancing through playCurrentItem.
-                        player.c_3.n(new PlayerEventListener());
-                        player.s(true);
-                        player.a(currentIndex);
+                        player.addListener(new PlayerEventListener());
+                        player.setPlayWhenReady(true);
+                        player.seekToDefaultPosition(0);
+                        player.prepare();
                     } catch (Exception ignored) {
                     }
 
                 } else {
                     try {
-                        player.c0(false);
+                        player.stop(false);
                         finish();
                     } catch (Exception ignored) {
                     }
@@ -343,45 +344,47 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
                 int index = --currentIndex;
                 try {
                     if (index < 0) {
-                        player.c0(false);
+                        player.stop(false);
                                 currentIndex = 0;
-                        player = t0_2.b1(
+                        player = PlayerFactory.createPlayer(
                                 WPPlayerActivity.this,
-                                new j0_2(getBaseContext()),
-                                new f_2(),
-                                new h0_2());
+                                new DefaultRenderersFactory(getBaseContext()),
+                                trackSelector,
+                                new DefaultLoadControl());
 
-                        s5.p_2.b mediaSourceFactory = new s5.p_2.b(
-                                new r_2(getBaseContext(),
-                                        a0_2.L(getBaseContext(),
+                        com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                                new DefaultDataSourceFactory(getBaseContext(),
+                                        Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
-                        mediaSourceFactory.b(new a5.f_2());
-                        player.S(mediaSourceFactory.a(
+                        mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+                        player.setMediaSource(mediaSourceFactory.createMediaSource(
                                 Uri.parse(fullPlaylist.get(0).getVideourl())));
                         titleText.setText(fullPlaylist.get(0).gettitle());
                         playerView.setPlayer(player);
                     } else {
-                        player.c0(false);
-                        player = t0_2.b1(
+                        player.stop(false);
+                        player = PlayerFactory.createPlayer(
                                 WPPlayerActivity.this,
-                                new j0_2(getBaseContext()),
-                                new f_2(),
-                                new h0_2());
+                                new DefaultRenderersFactory(getBaseContext()),
+                                trackSelector,
+                                new DefaultLoadControl());
 
-                        s5.p_2.b mediaSourceFactory = new s5.p_2.b(
-                                new r_2(getBaseContext(),
-                                        a0_2.L(getBaseContext(),
+                        com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                                new DefaultDataSourceFactory(getBaseContext(),
+                                        Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
-                        mediaSourceFactory.b(new a5.f_2());
+                        mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
 
-                        player.S(mediaSourceFactory.a(
+                        player.setMediaSource(mediaSourceFactory.createMediaSource(
                                 Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
                         playerView.setPlayer(player);
                         titleText.setText(fullPlaylist.get(currentIndex).gettitle());
                     }
 
-                    player.s(true);
-                    player.a(currentIndex);
+                    player.addListener(new PlayerEventListener());
+                    player.setPlayWhenReady(true);
+                    player.seekToDefaultPosition(0);
+                    player.prepare();
                 } catch (Exception ignored) {
                 }
 
@@ -443,8 +446,8 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if(playerView !=null || player!=null){
-            playerView.k();
-            player.s(false);
+            playerView.onPause();
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -453,8 +456,8 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if(playerView !=null || player!=null) {
-            playerView.l();
-            player.s(true);
+            playerView.onResume();
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -472,16 +475,16 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         if (player != null) {
 
             if (trackSelector != null) {
-                trackSelectorParameters = trackSelector.b();
+                trackSelectorParameters = trackSelector.getParameters();
             }
             savePlaybackState();
-            player.T();
+            player.release();
             player = null;
             trackSelector = null;
         }
-        b loader = adsLoader;
+        AdsLoader loader = adsLoader;
         if (loader != null) {
-            loader.a(null);
+            loader.setPlayer(null);
         }
     }
 
@@ -489,7 +492,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
     public void onStop() {
         super.onStop();
         if (playerView != null) {
-            playerView.k();
+            playerView.onPause();
         }
     }
 
@@ -523,7 +526,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         // This uses the same capture order as onDestroy. The bundle keys must match the ones read
         // back in onCreate.
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.b();
+            trackSelectorParameters = trackSelector.getParameters();
         }
         savePlaybackState();
 
@@ -561,21 +564,21 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         return name;
     }
 
-    public class PlayerEventListener implements e1_2.a {
+    public class PlayerEventListener implements Player.EventListener {
         @Override
-        public void G(k0_2 trackGroups, f6.k_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             // The track groups are compared by identity, so the unsupported-track toasts appear
             // once per new track group object. initPlayer resets lastTracks to null so the first
             // report is always checked.
             if(trackGroups != lastTracks){
-                h_2.a mappedTrackInfo = trackSelector.c_3;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if(mappedTrackInfo != null){
                     String message;
-                    if(mappedTrackInfo.c(2) == 1){
+                    if(mappedTrackInfo.getTypeSupport(2) == 1){
                         message = getString(R.string.error_unsupported_video);
                         Toast.makeText(getApplicationContext(), message, 1).show();
                     }
-                    if(mappedTrackInfo.c(1) == 1){
+                    if(mappedTrackInfo.getTypeSupport(1) == 1){
                         message = getString(R.string.error_unsupported_audio);
                         Toast.makeText(getApplicationContext(), message, 1).show();
                     }
@@ -585,7 +588,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         }
 
         @Override
-        public  void p(int state)
+        public  void onPlaybackStateChanged(int state)
         {
             // 4: playback ended, move on to the next item
             if (state == 4) {
@@ -602,7 +605,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
         }
 
         @Override
-        public  void i(u4.k0_2 error)
+        public  void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error)
         {
             WPPlayerActivity.logErrorCauses(error);
         }
@@ -628,10 +631,10 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
     /**
      * Returns false on every path.
      */
-    public static boolean logErrorCauses(u4.k0_2 error) {
+    public static boolean logErrorCauses(com.google.android.exoplayer2.ExoPlaybackException error) {
         // Walks the cause chain of a source error without acting on it
-        if (error.e == 0) {
-            for (Throwable cause = error.d(); cause != null; cause = cause.getCause()) {
+        if (error.type == 0) {
+            for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
             }
         }
         return false;
@@ -649,7 +652,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
             ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(0);
             ((ImageView) activity.findViewById(R.id.lock)).setVisibility(0);
             activity.unlockButton.setVisibility(4);
-            PlayerPreferences.getInstance(activity.getApplicationContext()).saveLocked(false);
+            PlayerPreferences.getInstance(activity.getApplicationContext()).setLocked(false);
         } catch (Exception unused) {
         }
     }
@@ -666,7 +669,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
             ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(4);
             ((ImageView) activity.findViewById(R.id.lock)).setVisibility(4);
             activity.unlockButton.setVisibility(0);
-            PlayerPreferences.getInstance(activity.getApplicationContext()).saveLocked(true);
+            PlayerPreferences.getInstance(activity.getApplicationContext()).setLocked(true);
         } catch (Exception unused) {
         }
     }
@@ -680,7 +683,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
             ((RelativeLayout) activity.findViewById(R.id.rl_header)).setVisibility(4);
             ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(4);
             ((ImageView) activity.findViewById(R.id.lock)).setVisibility(4);
-            activity.playerView.h();
+            activity.playerView.hideController();
         } catch (Exception unused) {
         }
     }
@@ -691,29 +694,30 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
     public final void playCurrentItem() {
         try {
             if (currentIndex < playlistSize) {
-                player.c0(false);
-                player = t0_2.b1(
+                player.stop(false);
+                player = PlayerFactory.createPlayer(
                         WPPlayerActivity.this,
-                        new j0_2(getBaseContext()),
-                        new f_2(),
-                        new h0_2());
+                        new DefaultRenderersFactory(getBaseContext()),
+                        trackSelector,
+                        new DefaultLoadControl());
 
-                s5.p_2.b mediaSourceFactory = new s5.p_2.b(
-                        new r_2(getBaseContext(),
-                                a0_2.L(getBaseContext(),
+                com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                        new DefaultDataSourceFactory(getBaseContext(),
+                                Util.getUserAgent(getBaseContext(),
                                         getBaseContext().getString(R.string.app_name))));
-                mediaSourceFactory.b(new a5.f_2());
+                mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
 
-                player.S(mediaSourceFactory.a(
+                player.setMediaSource(mediaSourceFactory.createMediaSource(
                         Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
                 playerView.setPlayer(player);
                 titleText.setText(fullPlaylist.get(currentIndex).gettitle());
 
-                player.c_3.n(new PlayerEventListener());
-                player.s(true);
-                player.a(currentIndex);
+                player.addListener(new PlayerEventListener());
+                player.setPlayWhenReady(true);
+                player.seekToDefaultPosition(0);
+                player.prepare();
             } else {
-                player.c0(false);
+                player.stop(false);
                 finish();
             }
         } catch (Exception ignored) {
@@ -724,38 +728,38 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
      * is never stored.
      */
     public final void savePlaybackState() {
-        o1_2 currentPlayer = player;
+        SimpleExoPlayer currentPlayer = player;
         if (currentPlayer != null) {
 
-            autoPlay = currentPlayer.h();
-            windowIndex = player.q();
-            playbackPosition = Math.max(0, player.u());
+            autoPlay = currentPlayer.getPlayWhenReady();
+            windowIndex = player.getCurrentWindowIndex();
+            playbackPosition = Math.max(0, player.getContentPosition());
         }
     }
 
-    public class PlayerErrorMessageProvider implements j6.i_2
+    public class PlayerErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<com.google.android.exoplayer2.ExoPlaybackException>
     {
         @Override
-        public Pair a(Throwable throwable) {
-            // Any throwable that is not a u4.k0_2 fails this cast. Only the decoder cases below
-            // get a specific message; everything else gets the generic one.
-            u4.k0_2 error = (u4.k0_2) throwable;
+        public Pair<Integer, String> getErrorMessage(com.google.android.exoplayer2.ExoPlaybackException throwable) {
+            // The provider is typed to ExoPlaybackException, as the player view asks. Only the
+            // decoder cases below get a specific message; everything else gets the generic one.
+            com.google.android.exoplayer2.ExoPlaybackException error = throwable;
             String errorString = getString(R.string.error_generic);
-            if (error.e == 1) {
-                Exception cause = error.c();
-                if (cause instanceof k5.p_2.a) {
-                    k5.p_2.a decoderInitializationException = (k5.p_2.a) cause;
-                    n_2 codecInfo = decoderInitializationException.g;
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    MediaCodecInfo codecInfo = decoderInitializationException.codecInfo;
                     if (codecInfo == null) {
-                        if (decoderInitializationException.getCause() instanceof k5.r_2.c) {
+                        if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.f) {
-                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.e);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.e);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString(R.string.error_instantiating_decoder, codecInfo.a);
+                        errorString = getString(R.string.error_instantiating_decoder, codecInfo.name);
                     }
                 }
             }
@@ -802,7 +806,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
                         if (handler != null && hideControlsTask != null) {
                             handler.removeCallbacks(hideControlsTask);
                         }
-                        playerView.o();
+                        playerView.showController();
                     } catch (Exception e) {
                     }
 
@@ -849,7 +853,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
                     // Horizontal swipe seeks by at most 100 s per screen width
                     float percent = -x / playerView.getWidth();
                     try {
-                        long position = player.K();
+                        long position = player.getCurrentPosition();
                         long totalDuration = player.getDuration();
                         long deltaMs = (long) (Math.min(100000L, totalDuration - position) * percent);
                         long target = deltaMs + position;
@@ -871,7 +875,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
                             seekDeltaText.setText(deltaText + "s");
                             seekTargetText.setText(ConvertDuration(target) + "/");
                             seekTotalText.setText(ConvertDuration(totalDuration));
-                            player.a(target);
+                            player.seekTo(target);
                         }
                     } catch (Exception ignored) {
                     }
@@ -944,7 +948,7 @@ public class WPPlayerActivity extends p_2 implements View.OnClickListener {
 
                             // This is saved on every move. It is read back as initialBrightness in
                             // the next onCreate and applied to the window in initPlayer.
-                            PlayerPreferences.getInstance(getApplicationContext()).saveBrightness(localLayoutParams.screenBrightness);
+                            PlayerPreferences.getInstance(getApplicationContext()).setBrightness(localLayoutParams.screenBrightness);
                         }
                         catch (Exception localException) {}
                     }

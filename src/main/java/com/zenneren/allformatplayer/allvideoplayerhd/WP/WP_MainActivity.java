@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
+import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenneren.allformatplayer.allvideoplayerhd.R;
@@ -42,9 +42,9 @@ import com.zenneren.allformatplayer.allvideoplayerhd.Activity.SplashActivity;
 import com.zenneren.allformatplayer.allvideoplayerhd.Activity.Wp_permission_screen;
 import com.zenneren.allformatplayer.allvideoplayerhd.Ad.AppOpenManagerNew;
 import com.zenneren.allformatplayer.allvideoplayerhd.Model.WP_Model;
-
-import e3.j_2;
-
+import com.lazygeniouz.dfc.file.DocumentFileCompat;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,19 +56,19 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
-
-import k1.t0_2;
-
-import o.p_2;
-
-import va.UriPathResolver;
-
-import zc.AdConfig;
-import zc.AppSettings;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import util.UriPathResolver;
+import androidx.core.app.ActivityCompat;
+import utils.AdConfig;
+import utils.AppSettings;
 import zc.InterstitialAdDialog;
-import zc.PlaylistHolder;
+import utils.PlaylistHolder;
 
-public class WP_MainActivity extends p_2 {
+public class WP_MainActivity extends AppCompatActivity {
 
     public ArrayList<WP_Model> videoList;
     public RecyclerView recyclerView;
@@ -76,7 +76,7 @@ public class WP_MainActivity extends p_2 {
     public TextView emptyText;
     public FirebaseAnalytics analytics;
     public Context context;
-    public List<lb.a> documentFiles;
+    public List<DocumentFileCompat> documentFiles;
     public static WP_MainActivity instance;
     /**
      * The trailing slash matters. This form is only used to build the picker's initial location
@@ -87,11 +87,11 @@ public class WP_MainActivity extends p_2 {
     public String whatsAppPath = "primary:Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
     public String gbWhatsAppPath = "primary:Android/media/com.gbwhatsapp/GBWhatsApp/Media/.Statuses";
 
-    public static lb.a documentFile;
+    public static DocumentFileCompat documentFile;
     public static Uri selectedUri;
     public LottieAnimationView progressBar;
     public ImageView backButton;
-    public l.c<Intent> permissionLauncher;
+    public ActivityResultLauncher<Intent> permissionLauncher;
     public Dialog permissionDialog;
 
     public WP_MainActivity() {
@@ -101,7 +101,7 @@ public class WP_MainActivity extends p_2 {
     @Override
     public void onBackPressed() {
         AdConfig.apply(this);
-        k.b();
+        super.onBackPressed();
     }
 
 
@@ -116,7 +116,7 @@ public class WP_MainActivity extends p_2 {
         // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons to match the
         // white bar colour set next.
         getWindow().getDecorView().setSystemUiVisibility(8192);
-        getWindow().setStatusBarColor(n0.a.c(this, R.color.white));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         setContentView(R.layout.activity_wp_main);
 
         AdConfig.apply(this);
@@ -141,8 +141,8 @@ public class WP_MainActivity extends p_2 {
         // width.
         permissionDialog.getWindow().setLayout(-1, -2);
         // Registers the folder picker result callback with the activity's result registry
-        permissionLauncher = m.d("activity_rq#" + l.getAndIncrement(), this, new m.c(),
-                (l.b<l.a>) this::onFolderResult);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                (ActivityResultCallback<ActivityResult>) this::onFolderResult);
 
         // API 30 and above read the statuses folder through a granted folder URI. Older versions
         // list the directory directly in LoadStatusesTask.
@@ -188,7 +188,7 @@ public class WP_MainActivity extends p_2 {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             Uri uri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", statusesPath);
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
-            permissionLauncher.a(intent, null);
+            permissionLauncher.launch(intent);
         }else{
             selectedUri = Uri.parse(prefs.getString("player_wp_path", ""));
             new StringBuilder("getAccess:::::::uri::::::::::: ").append(selectedUri).toString();
@@ -197,7 +197,7 @@ public class WP_MainActivity extends p_2 {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 Uri uri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", statusesPath);
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
-                permissionLauncher.a(intent, null);
+                permissionLauncher.launch(intent);
             }
         }
 
@@ -217,9 +217,9 @@ public class WP_MainActivity extends p_2 {
      * Only the value -1 goes on. Any other result leaves selectedUri and the saved path as they
      * were.
      */
-    public void onFolderResult(l.a result) {
-        if (result.e == -1) {
-            Intent data = result.f;
+    public void onFolderResult(ActivityResult result) {
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             selectedUri = null;
             selectedUri = Objects.requireNonNull(data).getData();
             final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
@@ -263,24 +263,24 @@ public class WP_MainActivity extends p_2 {
         videoList = new ArrayList<>();
         try {
             if(Build.VERSION.SDK_INT >29){
-                WP_MainActivity.documentFile = lb.a.a(instance, selectedUri);
+                WP_MainActivity.documentFile = DocumentFileCompat.fromTreeUri(instance, selectedUri);
                 if (WP_MainActivity.documentFile != null) {
-                    documentFiles = WP_MainActivity.documentFile.c();
+                    documentFiles = WP_MainActivity.documentFile.listFiles();
                 }
 
                 for (int i = 0; i < documentFiles.size(); i++) {
                     try {
                         // The checks use contains, not endsWith, so any name with ".mp4" anywhere
                         // passes unless it also contains ".nomedia".
-                        if (Objects.requireNonNull(documentFiles.get(i).c).contains(".mp4") && !Objects.requireNonNull(documentFiles.get(i).c).contains(".nomedia")) {
-                            String message = "loadPhotos: " + documentFiles.get(i).b();
-                            String path = UriPathResolver.getPath(instance, documentFiles.get(i).b());
+                        if (Objects.requireNonNull(documentFiles.get(i).getName()).contains(".mp4") && !Objects.requireNonNull(documentFiles.get(i).getName()).contains(".nomedia")) {
+                            String message = "loadPhotos: " + documentFiles.get(i).getUri();
+                            String path = UriPathResolver.getPath(instance, documentFiles.get(i).getUri());
                             File videoFile = new File(path);
                             WP_Model videoModel = new WP_Model();
                             videoModel.settitle(videoFile.getName());
                             // The stored url is the document URI string, not a file path. The
                             // player and the API 30+ save branch read it back as a URI.
-                            videoModel.setVideourl(documentFiles.get(i).b().toString());
+                            videoModel.setVideourl(documentFiles.get(i).getUri().toString());
                             videoList.add(videoModel);
                         }
                     } catch (NullPointerException e) {
@@ -382,7 +382,7 @@ public class WP_MainActivity extends p_2 {
             if (Build.VERSION.SDK_INT > 29) {
                 requestFolderAccess();
             } else {
-                if (n0.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     SharedPreferences prefs = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
                     selectedUri = Uri.parse(prefs.getString("player_wp_path", ""));
                     AppOpenManagerNew.isShowingAd =false;
@@ -394,7 +394,7 @@ public class WP_MainActivity extends p_2 {
                 } else {
                     // Requests storage permission with code 50. The result arrives in
                     // onRequestPermissionsResult.
-                    m0.b.p(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 50);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 50);
                 }
             }
 
@@ -489,15 +489,15 @@ public class WP_MainActivity extends p_2 {
                 }
                 // Loads the video thumbnail from its url into the item image
                 Activity glideActivity = activity;
-                t0_2.z(glideActivity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                j_2 requestManager = e3.b.b(glideActivity).j.b(glideActivity);
+                RequestManager requestManager =
+                        Glide.with(glideActivity);
                 String videoUrl = ((WP_Model) list.get(position)).getVideourl();
-                new e3.i_2(requestManager.e, requestManager, Drawable.class, requestManager.f).w(videoUrl).v(vh.thumbnail);
+                requestManager.load(videoUrl).into(vh.thumbnail);
                 vh.nameText.setText(((WP_Model) list.get(position)).gettitle());
                 vh.itemView.setOnClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
-                        AppSettings.selectedPosition = position;
+                        AppSettings.savedIndex = position;
                         PlaylistHolder.playlist = videos;
                         // Cleared before opening the player, so the interstitial check in onResume
                         // is skipped while this stays false.

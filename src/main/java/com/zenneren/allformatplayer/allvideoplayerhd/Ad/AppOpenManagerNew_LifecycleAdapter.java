@@ -1,14 +1,14 @@
-package com.zenneren.allformatplayer.allvideoplayerhd.Utils;
+package com.zenneren.allformatplayer.allvideoplayerhd.Ad;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
-public class OpenAd_Allscreen_LifecycleAdapter implements GeneratedAdapter {
-    public final OpenAd_Allscreen receiver;
+public class AppOpenManagerNew_LifecycleAdapter implements GeneratedAdapter {
+    public final AppOpenManagerNew receiver;
 
-    public OpenAd_Allscreen_LifecycleAdapter(OpenAd_Allscreen openApp) {
+    public AppOpenManagerNew_LifecycleAdapter(AppOpenManagerNew openApp) {
         this.receiver = openApp;
     }
 

@@ -1,4 +1,4 @@
-package com.zenneren.allformatplayer.allvideoplayerhd.Utils;
+package com.zenneren.allformatplayer.allvideoplayerhd.Ad;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,18 +14,18 @@ import appkit.support.ads.common.helpers.OpenAdShowCallback;
 
 import com.zenneren.allformatplayer.allvideoplayerhd.Ad.MyApplication;
 
-import e.d.b.c.a.m;
-import e.d.b.c.a.x.a;
-import e.d.b.c.h.a.tp;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
 import java.util.Date;
 
-public class OpenAd_Allscreen implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
-    public static a appOpenAd = null;
+public class AppOpenManagerNew implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+    public static AppOpenAd appOpenAd = null;
     public static boolean initialShowAd = true;
     public static boolean isShowingAd = false;
     public static boolean showAdOnStart = true;
-    public a.a_2 loadCallback;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public MyApplication application;
     public Activity currentActivity;
     public long loadTime = 0;
@@ -34,7 +34,7 @@ public class OpenAd_Allscreen implements LifecycleObserver, Application.Activity
      * Registers for activity callbacks to track the current activity, and for process lifecycle
      * events to react to app start and pause.
      */
-    public OpenAd_Allscreen(MyApplication mMyApplication) {
+    public AppOpenManagerNew(MyApplication mMyApplication) {
         this.application = mMyApplication;
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -43,9 +43,9 @@ public class OpenAd_Allscreen implements LifecycleObserver, Application.Activity
     public void loadAd() {
         // No new request is made while the held ad is still fresh.
         if (!isAdAvailable()) {
-            this.loadCallback = new a.a_2() {
+            this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void onAdFailedToLoad(m mAdError) {
+                public void onAdFailedToLoad(LoadAdError mAdError) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("onAdFailedToLoad=---");
                     sb.append(mAdError);
@@ -53,13 +53,13 @@ public class OpenAd_Allscreen implements LifecycleObserver, Application.Activity
                 }
 
                 @Override
-                public void onAdLoaded(Object loadedAd) {
-                    OpenAd_Allscreen.appOpenAd = (a) loadedAd;
+                public void onAdLoaded(AppOpenAd loadedAd) {
+                    AppOpenManagerNew.appOpenAd = loadedAd;
                     // isAdAvailable measures the ad's age from this timestamp.
-                    OpenAd_Allscreen.this.loadTime = new Date().getTime();
+                    AppOpenManagerNew.this.loadTime = new Date().getTime();
                 }
             };
-            a.b(this.application, AdIds.openAdId, new e.d.b.c.a.w.a(new e.d.b.c.a.w.a.a_2()), 1, this.loadCallback);
+            AppOpenAd.load(this.application, AdIds.openAdId, new AdManagerAdRequest.Builder().build(), 1, this.loadCallback);
         }
     }
 
@@ -109,8 +109,8 @@ public class OpenAd_Allscreen implements LifecycleObserver, Application.Activity
             loadAd();
         } else if (!showAdOnStart) {
             OpenAdShowCallback mLoader = new OpenAdShowCallback(this);
-            appOpenAd.c(this.currentActivity);
-            ((tp) appOpenAd).b.l = mLoader;
+            appOpenAd.show(this.currentActivity);
+            appOpenAd.setFullScreenContentCallback(mLoader);
         }
     }
 
