@@ -1,0 +1,81 @@
+package com.zenneren.allformatplayer.allvideoplayerhd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.zenneren.allformatplayer.allvideoplayerhd.Activity.SplashActivity;
+
+import configserver.ConfigServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers the tests share: the stub config server, the process lifecycle, the main looper. */
+public final class TestSupport {
+    public static final String PACKAGE = "com.zenneren.allformatplayer.allvideoplayerhd";
+
+    private TestSupport() {
+    }
+
+    /** Starts the stub config server on the given settings JSON for this package; SplashActivity asks it. */
+    public static ConfigServer startServer(String settingsJson) throws Exception {
+        Path data = File.createTempFile("settings", ".json").toPath();
+        Files.write(data, ("{\"" + PACKAGE + "\": " + settingsJson + "}").getBytes(StandardCharsets.UTF_8));
+        ConfigServer server = new ConfigServer(0, data);
+        server.start();
+        SplashActivity.apiBaseUrl = server.getBaseUrl();
+        return server;
+    }
+
+    /** The stub config server on the settings shipped in stubs/configserver/settings.json. */
+    public static ConfigServer startShippedServer() throws Exception {
+        ConfigServer server = new ConfigServer(0, new File("stubs/configserver/settings.json").toPath());
+        server.start();
+        SplashActivity.apiBaseUrl = server.getBaseUrl();
+        return server;
+    }
+
+    public static void startProcessLifecycle() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    public static void grantMedia() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /** Runs the main looper (and lets real threads work) for the given time of the looper's clock. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most about ten seconds of real time. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
