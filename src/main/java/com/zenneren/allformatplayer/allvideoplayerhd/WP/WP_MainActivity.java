@@ -513,7 +513,7 @@ public class WP_MainActivity extends AppCompatActivity {
                         String path = temp[0].toString();
                         String name = temp[0].getName().toString();
                         temp[0] = new File(path);
-                        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + SplashActivity.appName + File.separator + name);
+                        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + WP_MainActivity.this.getResources().getString(R.string.app_name) + File.separator + name);
 
                         if (Build.VERSION.SDK_INT > 29) {
                             Uri fileUri = Uri.parse(((WP_Model) list.get(position)).getVideourl());
