@@ -1,22 +1,13 @@
 package ui;
 
-import android.view.View;
-
 import com.zenneren.allformatplayer.allvideoplayerhd.Activity.MainActivity;
 
 /**
- * "Tap to exit" in the native-ad exit dialog: closes the dialog and every screen of the app.
+ * "Tap to exit" in the native-ad exit dialog: leaves the app as "Exit" does.
  */
-public class TapToExitListener implements View.OnClickListener {
-    public MainActivity activity;
+public class TapToExitListener extends ExitClickListener {
 
     public TapToExitListener(MainActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        activity.exitDialog.dismiss();
-        activity.finishAffinity();
+        super(activity);
     }
 }

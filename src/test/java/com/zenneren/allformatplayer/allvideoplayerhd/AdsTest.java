@@ -4,12 +4,7 @@ import static com.zenneren.allformatplayer.allvideoplayerhd.TestSupport.idle;
 import static com.zenneren.allformatplayer.allvideoplayerhd.TestSupport.idleUntil;
 import static org.junit.Assert.*;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -42,20 +37,6 @@ import utils.AppSettings;
 /** Job 12: native, interstitial and app-open ads through the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    /** A MediaStore with one video, so home finds a folder. */
-    public static class Media extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[]{"a.mp4", "/sdcard/Movies/a.mp4"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void reset() {
         AppSettings.instance.preferences = null;
@@ -173,7 +154,7 @@ public class AdsTest {
 
     @Test
     public void homeBottomNativeAdFillsThePlaceholderOrHidesOnFailure() throws Exception {
-        Robolectric.buildContentProvider(Media.class).create("media");
+        Robolectric.buildContentProvider(HomeTest.Media.class).create("media");
         AppSettings.bottomNativeEnabled = "yes";
         AppSettings.bottomNativeId = "bottom_unit";
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
