@@ -49,7 +49,6 @@ public class StartApp {
         }
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; screen != null && i < 10; i++) {
-            print(screen);
             Intent next = null;
             for (int t = 0; next == null && t < 300; t++) {
                 Thread.sleep(5);
