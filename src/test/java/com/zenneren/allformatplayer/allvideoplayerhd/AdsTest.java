@@ -173,7 +173,7 @@ public class AdsTest {
     }
 
     @Test
-    public void returnToForegroundLoadsTheAppOpenAdButNeverShowsIt() throws Exception {
+    public void returnToForegroundShowsTheFreshAppOpenAd() throws Exception {
         TestSupport.startProcessLifecycle();
         LifecycleOwner owner = ProcessLifecycleOwner.get();
         MyApplication.app_open = true;
@@ -182,24 +182,26 @@ public class AdsTest {
         AppOpenAd loaded = AppOpenManagerNew.appOpenAd;
         assertEquals("app_open", loaded.getAdUnitId());
 
-        // A fresh ad is kept over background and foreground, and not shown.
+        // A fresh ad is shown on the return to the foreground; once it is closed, the next one loads.
         home.pause().stop();
         idle(1000);
         assertEquals(Lifecycle.State.CREATED, owner.getLifecycle().getCurrentState());
         home.restart().resume();
+        assertNotNull(loaded.fullScreenContentCallback);
         idle(100);
-        assertSame(loaded, AppOpenManagerNew.appOpenAd);
-        assertNull(loaded.fullScreenContentCallback);
+        AppOpenAd next = AppOpenManagerNew.appOpenAd;
+        assertNotNull(next);
+        assertNotSame(loaded, next);
+        assertFalse(AppOpenManagerNew.isShowingAd);
 
-        // With the ad gone and isShowingAd raised, the return only loads a new one.
-        AppOpenManagerNew.appOpenAd = null;
+        // With isShowingAd raised, the return keeps the fresh ad and does not show it.
         home.pause().stop();
         idle(1000);
         AppOpenManagerNew.isShowingAd = true;
         home.restart();
         idle(100);
-        assertNotSame(loaded, AppOpenManagerNew.appOpenAd);
-        assertNull(AppOpenManagerNew.appOpenAd.fullScreenContentCallback);
+        assertSame(next, AppOpenManagerNew.appOpenAd);
+        assertNull(next.fullScreenContentCallback);
         assertTrue(AppOpenManagerNew.isShowingAd);
         home.pause().stop().destroy();
     }

@@ -152,6 +152,9 @@ public class HomeTest {
         assertEquals(activity.getString(R.string.permission_granted), ShadowToast.getTextOfLatestToast());
         assertTrue(TestSupport.idleUntil(() -> MainActivity.videos.size() == 2));
         assertFalse(activity.isFinishing());
+        // Notifications refused for good, with media granted: no dialog, the app goes on.
+        activity.onRequestPermissionsResult(1011, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{-1});
+        assertFalse(activity.permissionDialog.isShowing());
         // Cancel closes the app.
         activity.showPermissionDialog();
         assertTrue(activity.permissionDialog.findViewById(R.id.tv_cancel).performClick());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,7 +132,9 @@ public class OnboardingTest {
         assertEquals(Allow_permission_act.class.getName(), started(TestSupport.nextStarted()));
 
         prefs.edit().clear().commit();
-        Language_activity fromSetting = language("setting");
+        ActivityController<Language_activity> setting = Robolectric.buildActivity(Language_activity.class,
+                new Intent(app, Language_activity.class).putExtra("from", "setting")).setup();
+        Language_activity fromSetting = setting.get();
         TestSupport.idle(200);
         assertEquals(0, ((ViewGroup) fromSetting.findViewById(R.id.big_native_frame)).getChildCount());
         assertNull(Language_activity.nativeAd); // the cached ad is dropped, none requested
@@ -139,6 +142,10 @@ public class OnboardingTest {
         assertTrue(fromSetting.isFinishing());
         assertNull(TestSupport.nextStarted());
         assertFalse(prefs.contains("player_language_index"));
+        // the finished screen's views are let go
+        setting.pause().stop().destroy();
+        assertNull(Language_activity.bigNativeFrame);
+        assertNull(Language_activity.adsTextLayout);
     }
 
     @Test

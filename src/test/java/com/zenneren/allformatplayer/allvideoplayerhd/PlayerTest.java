@@ -4,12 +4,17 @@ import static com.zenneren.allformatplayer.allvideoplayerhd.TestSupport.idleUnti
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,7 +84,8 @@ public class PlayerTest {
         AppSettings.interstitialAdId = "";
         Language_activity.nativeAd = null;
         AppOpenManagerNew.isShowingAd = false;
-        PlaylistHolder.videos = Arrays.asList(video("x", 40), video("a", 40), video("b", 1), video("c", 40));
+        // a '#' in a file name is part of its path
+        PlaylistHolder.videos = Arrays.asList(video("x", 40), video("a", 40), video("b", 1), video("c#1", 40));
         AppSettings.savedIndex = 1;
     }
 
@@ -96,13 +102,17 @@ public class PlayerTest {
         assertNotSame(old, b);
         assertEquals(Player.STATE_BUFFERING, b.getPlaybackState());
         assertPlaying(a, "b");
+        assertTrue(TestSupport.released(old));
         // b lasts 1 s: it plays to its end and the player auto-advances to c
         assertTrue(idleUntil(() -> a.player != b && a.player.getPlaybackState() == Player.STATE_READY));
-        assertPlaying(a, "c");
+        assertPlaying(a, "c#1");
+        assertTrue(TestSupport.released(b));
 
+        SimpleExoPlayer c = a.player;
         a.findViewById(R.id.preview).performClick();
         assertTrue(idleUntil(() -> a.player.getPlaybackState() == Player.STATE_READY));
         assertPlaying(a, "b");
+        assertTrue(TestSupport.released(c));
 
         ImageView crop = a.findViewById(R.id.crop);
         int[][] cycle = {{4, R.drawable.ic_zoom_inside}, {0, R.drawable.ic_zoom_original}, {3, R.drawable.ic_zoom_stretch}};
@@ -129,12 +139,14 @@ public class PlayerTest {
     public void keepsPositionOverRecreationAndLeavesThroughInterstitial() throws Exception {
         ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class).setup();
         assertTrue(idleUntil(() -> c.get().player.getPlaybackState() == Player.STATE_READY));
+        c.get().findViewById(R.id.preview).performClick();
+        assertTrue(idleUntil(() -> c.get().player.getPlaybackState() == Player.STATE_READY));
         c.get().player.seekTo(5000);
         c.recreate();
         VideoPlayerActivity a = c.get();
         assertTrue(a.player.getCurrentPosition() >= 5000 && a.player.getCurrentPosition() < 6000);
         assertTrue(idleUntil(() -> a.player.getPlaybackState() == Player.STATE_READY));
-        assertPlaying(a, "a");
+        assertPlaying(a, "x");
 
         AppSettings.interstitialAdId = "interstitial-unit";
         AdConfig.initialize(a);
@@ -179,6 +191,11 @@ public class PlayerTest {
         long duration = a.player.getDuration();
         swipe(a, 0, h / 2f, 2 * w, h / 2f); // far right
         assertEquals(duration, a.player.getCurrentPosition());
+        // each step of one swipe seeks from where it started: a quarter width is a quarter of the 30 s left
+        a.player.seekTo(10_000);
+        int pw = a.playerView.getWidth();
+        TestSupport.drag(a.playerView, h / 2f, pw / 2f, pw / 2f + pw / 8f, pw / 2f + pw / 4f);
+        assertEquals(17_500, a.player.getCurrentPosition(), 50);
 
         a.findViewById(R.id.lock).performClick();
         swipe(a, w - 1, h / 2f, w - 1, -2 * h);
@@ -192,13 +209,31 @@ public class PlayerTest {
 
     @Test
     public void defaultPlayerPlaysFileUriAndRefusesUnresolvableContentUri() throws Exception {
+        File file = new File(PlaylistHolder.videos.get(3).getData());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        // Without access no player is built; access granted elsewhere, the screen still pauses and resumes.
+        ActivityController<DefaultPlayerActivity> waiting = Robolectric.buildActivity(DefaultPlayerActivity.class, view).setup();
         TestSupport.grantMedia();
-        File file = new File(PlaylistHolder.videos.get(1).getData());
-        DefaultPlayerActivity a = Robolectric.buildActivity(DefaultPlayerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        waiting.pause().resume();
+        assertNull(waiting.get().player);
+        DefaultPlayerActivity a = Robolectric.buildActivity(DefaultPlayerActivity.class, view).setup().get();
         assertTrue(idleUntil(() -> a.player.getPlaybackState() == Player.STATE_READY));
         assertTrue(a.player.getPlayWhenReady());
         assertEquals(file.getName(), ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        // each step of one swipe seeks from where it started: a quarter width is a quarter of the 30 s left
+        a.player.seekTo(10_000);
+        int pw = a.playerView.getWidth();
+        TestSupport.drag(a.playerView, 100, pw / 2f, pw / 2f + pw / 8f, pw / 2f + pw / 4f);
+        assertEquals(17_500, a.player.getCurrentPosition(), 50);
+
+        // A downloads document found by its id, not by its display name in the Download folder
+        Downloads.data = PlaylistHolder.videos.get(1).getData();
+        TestSupport.documentsProvider(Downloads.class, "com.android.providers.downloads.documents");
+        Robolectric.buildContentProvider(Downloads.class).create("downloads");
+        DefaultPlayerActivity download = Robolectric.buildActivity(DefaultPlayerActivity.class, new Intent(Intent.ACTION_VIEW,
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "7"))).setup().get();
+        assertEquals("a.mp4", ((TextView) download.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(idleUntil(() -> download.player.getPlaybackState() == Player.STATE_READY));
 
         // finish() in onCreate: the system goes on to onDestroy, not onStart/onResume
         DefaultPlayerActivity refused = Robolectric.buildActivity(DefaultPlayerActivity.class,
@@ -206,6 +241,22 @@ public class PlayerTest {
         assertEquals("File not allowed!", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.isFinishing());
         assertNull(refused.player);
+    }
+
+    /** The downloads providers: the document's display name, or the data column of download 7. */
+    public static class Downloads extends ContentProvider {
+        static String data;
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String order) {
+            MatrixCursor c = new MatrixCursor(p);
+            c.addRow(new Object[]{p[0].equals("_data") ? data : "clip.mp4"});
+            return c;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static void assertPlaying(VideoPlayerActivity a, String name) {

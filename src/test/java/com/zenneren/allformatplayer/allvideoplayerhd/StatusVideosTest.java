@@ -9,13 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
@@ -29,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zenneren.allformatplayer.allvideoplayerhd.Activity.SplashActivity;
 import com.zenneren.allformatplayer.allvideoplayerhd.Activity.Wp_permission_screen;
 import com.zenneren.allformatplayer.allvideoplayerhd.WP.WPPlayerActivity;
@@ -45,7 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,30 +103,41 @@ public class StatusVideosTest {
         // assertReady pauses the players next/previous build, so each stays READY on its item
         shadowOf((AudioManager) wp.getApplicationContext().getSystemService(Context.AUDIO_SERVICE))
                 .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
-        WPPlayerActivity player = Robolectric.buildActivity(WPPlayerActivity.class, open).setup().get();
-        assertReady(player, dir, "b.mp4");
-        player.nextButton.performClick();
+        ActivityController<WPPlayerActivity> controller = Robolectric.buildActivity(WPPlayerActivity.class, open).setup();
+        assertReady(controller.get(), dir, "b.mp4");
+        SimpleExoPlayer first = controller.get().player;
+        controller.get().nextButton.performClick();
+        assertReady(controller.get(), dir, "c.mp4");
+        assertTrue(TestSupport.released(first));
+        // recreated, the screen stays on the item it had reached
+        controller.recreate();
+        WPPlayerActivity player = controller.get();
         assertReady(player, dir, "c.mp4");
         player.previousButton.performClick();
         player.previousButton.performClick();
         assertReady(player, dir, "a.mp4");
+        // each step of one swipe seeks from where it started: a quarter width is a quarter of the 65 s left
+        player.player.seekTo(10_000);
+        int pw = player.playerView.getWidth();
+        TestSupport.drag(player.playerView, 100, pw / 2f, pw / 2f + pw / 8f, pw / 2f + pw / 4f);
+        assertEquals(26_250, player.player.getCurrentPosition(), 50);
+        // the player previous builds moves on at the end of its item, here through to the end of the list
         player.nextButton.performClick();
         player.nextButton.performClick();
-        player.nextButton.performClick();
-        assertTrue(player.isFinishing());
+        player.previousButton.performClick();
+        assertReady(player, dir, "b.mp4");
+        player.player.setPlayWhenReady(true);
+        assertTrue(TestSupport.idleUntil(player::isFinishing));
+        // next past the last item closes the player
+        WPPlayerActivity last = Robolectric.buildActivity(WPPlayerActivity.class, open).setup().get();
+        last.nextButton.performClick();
+        last.nextButton.performClick();
+        assertTrue(last.isFinishing());
     }
 
     @Test
     public void fromApi30TheFolderPickerGrantsTheStatusesTree() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = AUTH;
-        info.packageName = TestSupport.PACKAGE;
-        info.name = StatusTree.class.getName();
-        Robolectric.buildContentProvider(StatusTree.class).create(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
-                new ComponentName(TestSupport.PACKAGE, info.name),
-                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        TestSupport.documentsProvider(StatusTree.class, AUTH);
 
         WP_MainActivity wp = Robolectric.buildActivity(WP_MainActivity.class).setup().get();
         assertSame(wp.permissionDialog, ShadowDialog.getLatestDialog());
@@ -169,15 +178,18 @@ public class StatusVideosTest {
         RecyclerView list = again.findViewById(R.id.pv_recyclerView);
         assertTrue(TestSupport.idleUntil(() -> list.getChildCount() == 2));
         assertEquals("b.mp4", text(list.getChildAt(1), R.id.tv_name));
+        assertEquals("5.00 MB", text(list.getChildAt(1), R.id.tv_size));
     }
 
-    /** The external storage documents provider, serving the statuses folder with two videos and a .nomedia. */
+    /** The external storage documents provider, serving the statuses folder with two 5 MB videos and a .nomedia. */
     public static class StatusTree extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (!uri.getPath().endsWith("/children")) {
-                cursor.addRow(row(projection, STATUSES, ".Statuses", DocumentsContract.Document.MIME_TYPE_DIR));
+                String id = DocumentsContract.getDocumentId(uri);
+                cursor.addRow(row(projection, id, id.substring(id.lastIndexOf('/') + 1),
+                        id.equals(STATUSES) ? DocumentsContract.Document.MIME_TYPE_DIR : "video/mp4"));
                 return cursor;
             }
             for (String name : new String[] {"a.mp4", "b.mp4", ".nomedia"}) {
@@ -193,6 +205,7 @@ public class StatusVideosTest {
                     case "document_id": row[i] = id; break;
                     case "_display_name": row[i] = name; break;
                     case "mime_type": row[i] = mime; break;
+                    case "_size": row[i] = 5_242_880L; break;
                     default: row[i] = 0L;
                 }
             }

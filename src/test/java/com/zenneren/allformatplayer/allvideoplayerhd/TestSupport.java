@@ -2,14 +2,23 @@ package com.zenneren.allformatplayer.allvideoplayerhd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zenneren.allformatplayer.allvideoplayerhd.Activity.SplashActivity;
 
 import configserver.ConfigServer;
@@ -83,6 +92,34 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return condition.getAsBoolean();
+    }
+
+    /** A player is released once its playback thread has ended. */
+    public static boolean released(SimpleExoPlayer player) throws InterruptedException {
+        return idleUntil(() -> !player.getPlaybackLooper().getThread().isAlive());
+    }
+
+    /** A finger down at xs[0], moved through the other xs in turn and lifted, all at height y. */
+    public static void drag(View view, float y, float... xs) {
+        View.OnTouchListener touch = shadowOf(view).getOnTouchListener();
+        long t = SystemClock.uptimeMillis();
+        touch.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        for (int i = 1; i < xs.length; i++) {
+            touch.onTouch(view, MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        }
+        touch.onTouch(view, MotionEvent.obtain(t, t + 10 * xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+    }
+
+    /** Starts the provider under the authority and lists it as a documents provider, as a device does. */
+    public static void documentsProvider(Class<? extends ContentProvider> provider, String authority) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.packageName = PACKAGE;
+        info.name = provider.getName();
+        Robolectric.buildContentProvider(provider).create(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(PACKAGE, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
     }
 
     /** The next activity the app started, or null. */

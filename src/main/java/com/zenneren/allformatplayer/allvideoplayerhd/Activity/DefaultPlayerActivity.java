@@ -114,6 +114,11 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
      * per swipe, and ACTION_UP resets it to -1.
      */
     private int startVolume = -1;
+    /**
+     * A value of -1 means no seek swipe is in progress. The player position is captured here once
+     * per swipe, and ACTION_UP resets it to -1.
+     */
+    private long startPosition = -1;
     private TextView titleText;
     private FirebaseAnalytics analytics;
     private File videoFile;
@@ -205,9 +210,8 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
                     trackSelector, new DefaultLoadControl());
             ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name))));
             factory.setExtractorsFactory(new DefaultExtractorsFactory());
-            // An absolute path parses into a Uri with no scheme, and DefaultDataSource reads such
-            // a Uri as a local file.
-            MediaSource source = factory.createMediaSource(Uri.parse(videoFile.getAbsolutePath()));
+            // A file Uri keeps characters such as '#', '?' and '%' in the name as part of the path.
+            MediaSource source = factory.createMediaSource(Uri.fromFile(videoFile));
 
             player.setMediaSource(source);
 
@@ -392,6 +396,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
                 try {
                     startVolume = -1;
                     screenBrightness = -1f;
+                    startPosition = -1;
                     volumeBox.setVisibility(View.GONE);
                     brightnessBox.setVisibility(View.GONE);
                     fastForwardBox.setVisibility(View.GONE);
@@ -504,7 +509,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
     public void onPause() {
         super.onPause();
         if (hasMediaPermission()) {
-            if (playerView != null || player != null) {
+            if (playerView != null && player != null) {
                 playerView.onPause();
                 player.setPlayWhenReady(false);
             }
@@ -629,7 +634,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
         }
         // Resuming always turns play-when-ready on, whatever autoPlay holds.
         if (hasMediaPermission()) {
-            if (playerView != null || player != null) {
+            if (playerView != null && player != null) {
                 playerView.onResume();
                 player.setPlayWhenReady(true);
             }
@@ -938,11 +943,16 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
      */
     private void seekGesture(float percent) {
         try {
-            long timeCurrent = player.getCurrentPosition();
+            // Every scroll event carries the whole drag, so it is applied to the position the
+            // drag started from.
+            if (startPosition == -1) {
+                startPosition = player.getCurrentPosition();
+            }
+            long timeCurrent = startPosition;
             long timeMax = player.getDuration();
 
-            // Calculate change
-            long change = (long) (percent * Math.min(100000, timeMax - timeCurrent));
+            // Calculate change: at most 100 s, and no more than the time left in that direction
+            long change = (long) (percent * Math.min(100000, percent < 0 ? timeCurrent : timeMax - timeCurrent));
 
             // Updated time
             long toChange = timeCurrent + change;
@@ -1238,16 +1248,16 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
 
-                                    // The file is assumed to be in the public Download folder
-                                    // under its display name. The path is returned without
-                                    // checking that the file exists.
+                                    // The file is looked for in the public Download folder
+                                    // under its display name. When it is not there, the
+                                    // document id is looked up below.
                                     String fileSrc = cursor.getString(0);
 
                                     String pathDownload = Environment.getExternalStorageDirectory()
                                             .toString() + "/Download/";
                                     String filePath = pathDownload + fileSrc;
 
-                                    if (!TextUtils.isEmpty(filePath)) {
+                                    if (new File(filePath).exists()) {
                                         return filePath;
                                     }
 

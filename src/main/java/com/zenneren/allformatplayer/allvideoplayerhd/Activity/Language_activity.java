@@ -53,7 +53,7 @@ public class Language_activity extends BaseActivity {
 
     /**
      * These ad views and the loaded ad are static, so the load callback can fill them, and a later
-     * instance can reuse an ad that is already loaded.
+     * instance can reuse an ad that is already loaded. The views are let go in onDestroy.
      */
     public static LinearLayout adsTextLayout;
     public static FrameLayout bigNativeFrame;
@@ -359,6 +359,9 @@ public class Language_activity extends BaseActivity {
         screenHeight = displayMetrics.heightPixels;
         if (source != null && source.equals("setting")) {
             // Coming from settings, the cached ad is discarded and no ad is requested.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = null;
         } else {
             if (AppSettings.nativeAdsEnabled.equals("yes")) {
@@ -396,6 +399,16 @@ public class Language_activity extends BaseActivity {
         firebaseAnalytics.logEvent("language_activity_playeer", p);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A later ad load finds no frames and only keeps the ad.
+        adsTextLayout = null;
+        bigNativeFrame = null;
+        spaceText = null;
+        smallNativeFrame = null;
     }
 
     /**

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The two string resources are the content descriptions read out for opening and closing
         // the drawer.
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.app_name, R.string.appbar_scrolling_view_behavior);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.app_name, R.string.drawer_close);
 
         drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
         drawerToggle.syncState();
@@ -320,10 +320,11 @@ public class MainActivity extends AppCompatActivity {
                     showRationale4 = shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_VIDEO");
                     showRationale5 = shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
                     // After a denial, a false rationale for every permission means the system will
-                    // not prompt again. Only the settings screen can grant access then, so the
-                    // dialog is shown, but never a second copy over one that is already showing.
+                    // not prompt again. Only the settings screen can grant media access then, so
+                    // the dialog is shown, but never a second copy over one that is already
+                    // showing, and not when media is granted and only notifications were refused.
                     if (!showRationale3 && !showRationale4 && !showRationale5) {
-                        if (permissionDialog != null && permissionDialog.isShowing()) {
+                        if ((permissionDialog != null && permissionDialog.isShowing()) || checkMediaPermissions()) {
                         }else {
                             showPermissionDialog();
                         }
@@ -520,14 +521,13 @@ public class MainActivity extends AppCompatActivity {
 
             videos.size();
             try {
-                // A commit can throw once the activity state is saved, for example when the task
-                // finishes after the user has left. The exception is swallowed so a late result
-                // does not crash.
+                // The task can finish after the activity state is saved, for example when the user
+                // has left; the fragment is still added then, so the list is there on return.
                 if (!shouldNavigate) {
                     getFragmentManager()
                             .beginTransaction()
                             .replace(R.id.flyt_show_frag, new HomeFragment(), "home")
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             } catch (Exception ignored) {
             }
@@ -550,6 +550,7 @@ public class MainActivity extends AppCompatActivity {
                         AdManagerAdRequest.Builder builder1 = new AdManagerAdRequest.Builder();
                         Bundle extras = new Bundle();
                         extras.putString("max_ad_content_rating", "PG");
+                        builder1.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                         AdManagerAdRequest request = builder1.build();
                         adLoader.loadAd(request);
 

@@ -57,9 +57,9 @@ public class SplashActivity extends BaseActivity {
     public static boolean hasNavigated;
     public static String appName;
     public static String ratingCode = "PG";
-    public static String apiBaseUrl = System.getProperty("config.base.url", "http://203.0.113.10/firebase/api/");
+    public static String apiBaseUrl = System.getProperty("config.base.url", "https://203.0.113.10/firebase/api/");
     public static boolean isBusy;
-    public static LottieAnimationView splashLoader;
+    public LottieAnimationView splashLoader;
     public Handler handler;
     public Runnable delayedNavigation;
     public FirebaseAnalytics firebaseAnalytics;

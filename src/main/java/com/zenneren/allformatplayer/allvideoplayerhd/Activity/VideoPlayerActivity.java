@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 import com.google.android.exoplayer2.util.EventLogger;
+import java.io.File;
 import java.text.MessageFormat;
 import java.util.List;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -100,6 +101,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      * stream volume here, and ACTION_UP resets it.
      */
     public int savedVolume = -1;
+    /**
+     * -1 means no seek swipe is in progress. The first seek step of a swipe records the player
+     * position here, and ACTION_UP resets it.
+     */
+    public long savedPosition = -1;
     public Boolean isLocked = false;
     public boolean scrollStarted;
     public Handler handler;
@@ -278,7 +284,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                 mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(list.get(currentIndex).getData())));
+                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.fromFile(new File(list.get(currentIndex).getData()))));
                 player.addListener(new PlayerEventListener());
                 player.addAnalyticsListener(new EventLogger(trackSelector));
                 player.setAudioAttributes(AudioAttributes.DEFAULT, true);
@@ -317,7 +323,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         try {
             if (player != null) {
                 if (currentIndex < playlistSize && currentIndex < playlist.size()) {
-                    player.stop(false);
+                    player.release();
 
                     player = PlayerFactory.createPlayer(this,
                             new DefaultRenderersFactory(getBaseContext()),
@@ -331,7 +337,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                     mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                    player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(currentIndex).getData())));
+                    player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.fromFile(new File(playlist.get(currentIndex).getData()))));
                     playerView.setPlayer(player);
                     titleText.setText(playlist.get(currentIndex).getName());
                     player.addListener(new PlayerEventListener());
@@ -434,6 +440,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             autoPlay = savedInstanceState.getBoolean("auto_play");
             windowIndex = savedInstanceState.getInt("window");
             positionMs = savedInstanceState.getLong("position");
+            currentIndex = savedInstanceState.getInt("index");
         } else {
             DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(this);
             trackParams = builder.build();
@@ -535,6 +542,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                             // gesture.
                             savedVolume = -1;
                             initialBrightness = -1;
+                            savedPosition = -1;
                             brightnessBox.setVisibility(View.GONE);
                             volumeBox.setVisibility(View.GONE);
                             fastForwardBox.setVisibility(View.GONE);
@@ -557,7 +565,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     if (player != null) {
                         if (currentIndex < playlistSize && currentIndex < playlist.size()) {
                             requestAudioFocus();
-                            player.stop(false);
+                            player.release();
 
                             player = PlayerFactory.createPlayer(VideoPlayerActivity.this,
                                     new DefaultRenderersFactory(getBaseContext()),
@@ -571,7 +579,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                             mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                            player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(currentIndex).getData())));
+                            player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.fromFile(new File(playlist.get(currentIndex).getData()))));
                             playerView.setPlayer(player);
                             titleText.setText(playlist.get(currentIndex).getName());
                             player.addListener(new PlayerEventListener());
@@ -600,7 +608,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         if (playlist.size() > currentIndex) {
                             if (currentIndex < 0) {
 
-                                player.stop(false);
+                                player.release();
                                 currentIndex = 0;
                                 player = PlayerFactory.createPlayer(VideoPlayerActivity.this,
                                         new DefaultRenderersFactory(getBaseContext()),
@@ -614,7 +622,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                                 mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(0).getData())));
+                                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.fromFile(new File(playlist.get(0).getData()))));
                                 titleText.setText(playlist.get(0).getName());
                                 player.addListener(new PlayerEventListener());
 
@@ -624,7 +632,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                                 player.prepare();
 
                             } else {
-                                player.stop(false);
+                                player.release();
                                 player = PlayerFactory.createPlayer(VideoPlayerActivity.this,
                                         new DefaultRenderersFactory(getBaseContext()),
                                         trackSelector,
@@ -638,7 +646,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                                 mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(playlist.get(currentIndex).getData())));
+                                player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.fromFile(new File(playlist.get(currentIndex).getData()))));
                                 playerView.setPlayer(player);
                                 titleText.setText(playlist.get(currentIndex).getName());
                                 player.addListener(new PlayerEventListener());
@@ -741,6 +749,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         if (adsLoader != null) {
             adsLoader.setPlayer(null);
         }
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override
@@ -805,6 +814,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         outState.putBoolean("auto_play", autoPlay);
         outState.putInt("window", windowIndex);
         outState.putLong("position", positionMs);
+        outState.putInt("index", currentIndex);
     }
 
     @Override
@@ -1121,14 +1131,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // Gesture is video seeking
             if(!isLocked){
-                    // Width fraction applied to at most 100 s. Example: at 30,000 ms of 600,000
-                    // ms, half the width to the right gives min(100000, 570000) × 0.5 = 50,000 ms.
-                    // The target is 80,000 ms, shown as "+50s" and "01:20/".
+                    // Width fraction applied to at most 100 s, and to no more than the time left in
+                    // that direction. Example: at 30,000 ms of 600,000 ms, half the width to the
+                    // right gives min(100000, 570000) × 0.5 = 50,000 ms. The target is 80,000 ms,
+                    // shown as "+50s" and "01:20/". The movement counts from where the swipe
+                    // started, so it is applied to the position at that time.
                     float percentage = -xMovement / playerView.getWidth();
                     try {
-                        long currentPosition = player.getCurrentPosition();
+                        if (savedPosition == -1) {
+                            savedPosition = player.getCurrentPosition();
+                        }
+                        long currentPosition = savedPosition;
                         long duration = player.getDuration();
-                        long deltaSeekPos = (long) (Math.min(100000, duration - currentPosition) * percentage);
+                        long deltaSeekPos = (long) (Math.min(100000, percentage < 0 ? currentPosition : duration - currentPosition) * percentage);
                         long newSeekPos = deltaSeekPos + currentPosition;
                         if (newSeekPos > duration) {
                             newSeekPos = duration;

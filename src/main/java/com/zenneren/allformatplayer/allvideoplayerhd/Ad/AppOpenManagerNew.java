@@ -104,10 +104,11 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        // While isShowingAd is set or no fresh ad exists, only a load is requested.
+        // While isShowingAd is set or no fresh ad exists, only a load is requested; otherwise the
+        // fresh ad is shown when showAdOnStart asks for it.
         if (isShowingAd || !isAdAvailable()) {
             loadAd();
-        } else if (!showAdOnStart) {
+        } else if (showAdOnStart) {
             OpenAdShowCallback mLoader = new OpenAdShowCallback(this);
             appOpenAd.show(this.currentActivity);
             appOpenAd.setFullScreenContentCallback(mLoader);

@@ -2,7 +2,7 @@ package com.zenneren.allformatplayer.allvideoplayerhd.Model;
 
 /**
  * One video of the device's media store: its display name and its file path (data), which the
- * players pass to Uri.parse.
+ * players open as a file.
  */
 public class Video {
     public String name;

@@ -86,6 +86,8 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
     public TextView titleText;
 
     public int maxVolume,startVolume=-1;
+    // -1 while no seek swipe runs; the first seek step of a swipe records the position here.
+    public long startPosition=-1L;
     public float startBrightness=-1f;
     public LinearLayout brightnessBox, seekBox,volumeBox;
     public TextView seekTargetText,seekDeltaText,seekTotalText,brightnessText,volumeText;
@@ -196,6 +198,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
             autoPlay = savedInstanceState.getBoolean("auto_play");
             windowIndex = savedInstanceState.getInt("window");
             playbackPosition = savedInstanceState.getLong("position");
+            currentIndex = savedInstanceState.getInt("index");
         }
         else{
             // On a fresh start, windowIndex -1 tells initPlayer to skip the start seek.
@@ -277,6 +280,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                             // current volume and brightness again as its base.
                             startVolume = -1;
                             startBrightness = -1f;
+                            startPosition = -1L;
                             brightnessBox.setVisibility(View.GONE);
                             volumeBox.setVisibility(View.GONE);
                             seekBox.setVisibility(View.GONE);
@@ -299,7 +303,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                         // Each item gets a freshly built player, set up as in initPlayer. The
                         // previous button and playCurrentItem repeat this same sequence, so a
                         // change to how the player is built has to be made in all four places.
-                        player.stop(false);
+                        player.release();
                         player = PlayerFactory.createPlayer(
                                 WPPlayerActivity.this,
                                 new DefaultRenderersFactory(getBaseContext()),
@@ -344,7 +348,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                 int index = --currentIndex;
                 try {
                     if (index < 0) {
-                        player.stop(false);
+                        player.release();
                                 currentIndex = 0;
                         player = PlayerFactory.createPlayer(
                                 WPPlayerActivity.this,
@@ -362,7 +366,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                         titleText.setText(fullPlaylist.get(0).gettitle());
                         playerView.setPlayer(player);
                     } else {
-                        player.stop(false);
+                        player.release();
                         player = PlayerFactory.createPlayer(
                                 WPPlayerActivity.this,
                                 new DefaultRenderersFactory(getBaseContext()),
@@ -534,6 +538,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
         bundle.putBoolean("auto_play", autoPlay);
         bundle.putInt("window", windowIndex);
         bundle.putLong("position", playbackPosition);
+        bundle.putInt("index", currentIndex);
     }
 
     /**
@@ -551,10 +556,11 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
             }
             if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
                 // Query the content resolver if the scheme is "content://"
-                Cursor returnCursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
-                if (returnCursor != null && returnCursor.moveToFirst()) {
-                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    return returnCursor.getString(nameIndex);
+                try (Cursor returnCursor = getContentResolver().query(getIntent().getData(), null, null, null, null)) {
+                    if (returnCursor != null && returnCursor.moveToFirst()) {
+                        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        return returnCursor.getString(nameIndex);
+                    }
                 }
             }
 
@@ -694,7 +700,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
     public final void playCurrentItem() {
         try {
             if (currentIndex < playlistSize) {
-                player.stop(false);
+                player.release();
                 player = PlayerFactory.createPlayer(
                         WPPlayerActivity.this,
                         new DefaultRenderersFactory(getBaseContext()),
@@ -850,12 +856,17 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
             }
             if (horizontalScroll) {
                 if (!locked) {
-                    // Horizontal swipe seeks by at most 100 s per screen width
+                    // Horizontal swipe seeks by at most 100 s per screen width, and by no more
+                    // than the time left in that direction. x counts from where the swipe
+                    // started, so it is applied to the position at that time.
                     float percent = -x / playerView.getWidth();
                     try {
-                        long position = player.getCurrentPosition();
+                        if (startPosition == -1L) {
+                            startPosition = player.getCurrentPosition();
+                        }
+                        long position = startPosition;
                         long totalDuration = player.getDuration();
-                        long deltaMs = (long) (Math.min(100000L, totalDuration - position) * percent);
+                        long deltaMs = (long) (Math.min(100000L, percent < 0 ? position : totalDuration - position) * percent);
                         long target = deltaMs + position;
                         // The target is kept within 0..totalDuration. At the low end the delta is
                         // rewritten so the label shows the real distance back to the start: from

@@ -295,6 +295,7 @@ public class WP_MainActivity extends AppCompatActivity {
             }
         } catch (NullPointerException e) {
             Toast.makeText(this, R.string.empty_folder_tab, Toast.LENGTH_SHORT).show();
+            showVideoList();
         }
         return false;
     }
@@ -474,9 +475,10 @@ public class WP_MainActivity extends AppCompatActivity {
                 final File[] temp = {new File(((WP_Model) list.get(position)).getVideourl())};
                 File file = new File(((WP_Model) list.get(position)).getVideourl());
                 VideoAdapter.ViewHolder vh = (VideoAdapter.ViewHolder) holder;
-                // File.length() is 0 for a path that does not exist, so a content URI string shows
-                // "0.00 MB". For example, 5,242,880 bytes / 1,048,576 = "5.00 MB".
-                vh.sizeText.setText(String.format("%.2f", new Object[]{Double.valueOf(((double) file.length()) / 1048576.0d)}) + " MB");
+                // From API 30 the url is a content URI string with no file behind it, so the size
+                // is read from its document. For example, 5,242,880 bytes / 1,048,576 = "5.00 MB".
+                long length = Build.VERSION.SDK_INT > 29 ? DocumentFileCompat.fromSingleUri(activity, Uri.parse(list.get(position).getVideourl())).getLength() : file.length();
+                vh.sizeText.setText(String.format("%.2f", new Object[]{Double.valueOf(((double) length) / 1048576.0d)}) + " MB");
                 File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + WP_MainActivity.this.getResources().getString(R.string.app_name), ((WP_Model) list.get(position)).gettitle());
                 String message = "onBindViewHolder::::::::::: " + dir;
                 dir.exists();
@@ -536,10 +538,9 @@ public class WP_MainActivity extends AppCompatActivity {
                             Uri toDirectory = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
                             Uri toFileUri = context.getContentResolver().insert(toDirectory, values);
 
-                            try {
-                                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(toFileUri, "w");
-                                FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
-                                InputStream is = context.getContentResolver().openInputStream(fileUri);
+                            try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(toFileUri, "w");
+                                 FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                                 InputStream is = context.getContentResolver().openInputStream(fileUri)) {
 
                                 byte[] buffer = new byte[8192];
                                 int read;
@@ -562,17 +563,24 @@ public class WP_MainActivity extends AppCompatActivity {
 
                                 Toast.makeText(context, context.getResources().getString(R.string.file_downloaded), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
+                                // The unfinished entry is removed, so no pending copy is left.
+                                if (toFileUri != null) {
+                                    context.getContentResolver().delete(toFileUri, null, null);
+                                }
                                 Toast.makeText(context, "error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                // Below API 30 the video is copied as a plain file. An IOException
-                                // is swallowed, and the toast after it shows whatever the outcome.
+                                // Below API 30 the video is copied as a plain file. The saved
+                                // toast shows only when the copy went through.
                                 copyFile(temp[0], file, activity);
+                                Toast.makeText(WP_MainActivity.this.context, WP_MainActivity.this.context.getResources().getString(R.string.video_save_), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
+                                // The empty target copyFile made goes too, so the row keeps its save button.
+                                file.delete();
+                                Toast.makeText(WP_MainActivity.this.context, "error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            Toast.makeText(WP_MainActivity.this.context, WP_MainActivity.this.context.getResources().getString(R.string.video_save_), Toast.LENGTH_SHORT).show();
                         }
 
                         // Rebinds every row so the save button reflects the file that now exists
@@ -614,11 +622,11 @@ public class WP_MainActivity extends AppCompatActivity {
                         source.close();
                     }
                     destination.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } finally {
+                    destination.close();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } finally {
+                source.close();
             }
         }
 
