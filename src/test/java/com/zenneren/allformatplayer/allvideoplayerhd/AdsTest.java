@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import utils.AdConfig;
 import utils.AppSettings;
 
-/** Job 12: native, interstitial and app-open ads through the ad stand-in. */
+/** Native, interstitial and app-open ads through the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Before

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import utils.AppSettings;
 import utils.PlaylistHolder;
 
-/** Home (job 6), exit dialog (job 8), drawer (job 9) and MainActivityYY (job 13). */
+/** Home, exit dialog, drawer and MainActivityYY. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String[] MEDIA = {"android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"};

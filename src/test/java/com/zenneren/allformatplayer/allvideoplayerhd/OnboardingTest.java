@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import utils.AppSettings;
 
-/** Jobs 3-5: continue screen, language choice, media permission screen. */
+/** Continue screen, language choice, media permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private Application app;

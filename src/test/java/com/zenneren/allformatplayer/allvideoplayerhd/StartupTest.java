@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import utils.AdConfig;
 import utils.AppSettings;
 
-/** Jobs 1 and 2: the splash loads the settings, then shows the forced update or goes on. */
+/** The splash loads the settings, then shows the forced update or goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private ConfigServer server;
