@@ -37,9 +37,9 @@ import com.zenneren.allformatplayer.allvideoplayerhd.R;
 
 import base.BaseActivity;
 
-import manager.AdManager;
+import manager.LocaleManager;
 
-import listener.MediaPathResolver;
+import listener.LanguageClickListener;
 import listener.MediaViewChangeListener;
 
 import utils.AppSettings;
@@ -247,7 +247,7 @@ public class Language_activity extends BaseActivity {
             // saved just as a real choice would be, so the next launch has a stored index.
             if (selectedIndex == -1) {
                 selectedIndex = 0;
-                AdManager.getInstance().setLocale(Language_activity.this, languageCodes[selectedIndex]);
+                LocaleManager.getInstance().setLocale(Language_activity.this, languageCodes[selectedIndex]);
                 AppSettings.instance.saveInt(Language_activity.this, "player_language_index", selectedIndex);
             }
             if (!AppSettings.hasMediaAccess(this)) {
@@ -314,7 +314,7 @@ public class Language_activity extends BaseActivity {
                 } else {
                     // The locale is applied before the index is saved. Both use selectedIndex,
                     // which the list click sets.
-                    AdManager.getInstance().setLocale(Language_activity.this, languageCodes[selectedIndex]);
+                    LocaleManager.getInstance().setLocale(Language_activity.this, languageCodes[selectedIndex]);
 
                     AppSettings.instance.saveInt(Language_activity.this, "player_language_index", selectedIndex);
                     AppSettings appSettings = AppSettings.instance;
@@ -451,7 +451,7 @@ public class Language_activity extends BaseActivity {
                 holder.titleText.setTextColor(getResources().getColor(R.color.black));
             }
             // The click handler receives the adapter, the holder and the row position.
-            holder.itemView.setOnClickListener(new MediaPathResolver(this, holder, position));
+            holder.itemView.setOnClickListener(new LanguageClickListener(this, holder, position));
         }
 
         @Override

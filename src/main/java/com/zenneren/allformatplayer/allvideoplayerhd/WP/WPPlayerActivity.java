@@ -32,7 +32,7 @@ import com.zenneren.allformatplayer.allvideoplayerhd.Ad.AppOpenManagerNew;
 import com.zenneren.allformatplayer.allvideoplayerhd.Model.WP_Model;
 import com.zenneren.allformatplayer.allvideoplayerhd.R;
 
-import ad.HideControlsTask;
+import tasks.HideControlsTask;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;

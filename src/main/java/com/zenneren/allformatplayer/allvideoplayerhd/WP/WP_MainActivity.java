@@ -1,6 +1,6 @@
 package com.zenneren.allformatplayer.allvideoplayerhd.WP;
 
-import ad.FileNameComparator;
+import util.FileNameComparator;
 
 import android.Manifest;
 import android.app.Activity;
@@ -65,7 +65,7 @@ import util.UriPathResolver;
 import androidx.core.app.ActivityCompat;
 import utils.AdConfig;
 import utils.AppSettings;
-import zc.InterstitialAdDialog;
+import utils.InterstitialAdDialog;
 import utils.PlaylistHolder;
 
 public class WP_MainActivity extends AppCompatActivity {

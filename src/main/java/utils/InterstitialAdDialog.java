@@ -1,4 +1,4 @@
-package zc;
+package utils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zenneren.allformatplayer.allvideoplayerhd.R;
-
-import utils.AdConfig;
 
 /**
  * The "loading ad" dialog: shown for a moment, then the loaded interstitial is shown and the

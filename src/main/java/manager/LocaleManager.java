@@ -9,10 +9,10 @@ import java.util.Locale;
 /**
  * Applies the chosen language to the app's resources.
  */
-public class AdManager {
-    public static AdManager instance = new AdManager();
+public class LocaleManager {
+    public static LocaleManager instance = new LocaleManager();
 
-    public static AdManager getInstance() {
+    public static LocaleManager getInstance() {
         return instance;
     }
 

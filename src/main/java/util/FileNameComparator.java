@@ -1,4 +1,4 @@
-package ad;
+package util;
 
 import com.zenneren.allformatplayer.allvideoplayerhd.WP.WP_MainActivity;
 

@@ -8,12 +8,12 @@ import com.zenneren.allformatplayer.allvideoplayerhd.R;
 /**
  * Click on a language row: selects that language and redraws the list.
  */
-public class MediaPathResolver implements View.OnClickListener {
+public class LanguageClickListener implements View.OnClickListener {
     public Language_activity.LanguageAdapter adapter;
     public Language_activity.LanguageAdapter.LanguageViewHolder holder;
     public int position;
 
-    public MediaPathResolver(Language_activity.LanguageAdapter adapter, Language_activity.LanguageAdapter.LanguageViewHolder holder, int position) {
+    public LanguageClickListener(Language_activity.LanguageAdapter adapter, Language_activity.LanguageAdapter.LanguageViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

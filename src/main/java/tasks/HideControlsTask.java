@@ -1,4 +1,4 @@
-package ad;
+package tasks;
 
 import com.zenneren.allformatplayer.allvideoplayerhd.WP.WPPlayerActivity;
 
