@@ -25,9 +25,11 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,7 +108,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
      * Starts at 0, the value of AspectRatioFrameLayout.RESIZE_MODE_FIT, so the first crop tap
      * moves to FILL.
      */
-    private int resizeMode = 0;
+    private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     private DisplayMetrics displayMetrics;
     private int maxVolume;
     /**
@@ -429,7 +431,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
             public void onClick(View v) {
                 // Cycles FIT(0) → FILL → ZOOM → FIT. Because FIT is 0, the first branch runs again
                 // on the next tap and the cycle wraps.
-                if (resizeMode == 0) {
+                if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                     cropButton.setImageResource(R.drawable.ic_zoom_original);
@@ -1089,9 +1091,9 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
         // The dialog cannot be dismissed by back or an outside touch, so one of the two buttons
         // must be used.
         permissionDialog.setCancelable(false);
-        permissionDialog.getWindow().setLayout(-1, -1);
+        permissionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         permissionDialog.setCanceledOnTouchOutside(false);
-        permissionDialog.getWindow().setGravity(17);
+        permissionDialog.getWindow().setGravity(Gravity.CENTER);
         permissionDialog.show();
         TextView setting = permissionDialog.findViewById(R.id.tv_setting);
         TextView cancel = permissionDialog.findViewById(R.id.tv_cancel);

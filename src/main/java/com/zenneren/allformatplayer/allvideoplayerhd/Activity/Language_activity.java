@@ -295,8 +295,7 @@ public class Language_activity extends BaseActivity {
 
         languageCodes = getResources().getStringArray(R.array.entriesLanguagecode);
         getResources().getStringArray(R.array.entriesLanguage);
-        // Orientation 1 is vertical, not reversed.
-        languageList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        languageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         languageList.setAdapter(new LanguageAdapter(languageNames, this));
         // This only changes the icon. The button stays clickable and shows a prompt while nothing
         // is chosen.

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenneren.allformatplayer.allvideoplayerhd.Ad.AppOpenManagerNew;
@@ -54,6 +55,7 @@ import com.google.android.exoplayer2.source.ads.AdsLoader;
 
 import tasks.HideControlsRunnable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -117,10 +119,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public TextView titleText;
     public ImageView backButton;
     /**
-     * Starts at 3 to match the first branch of the crop cycle. The crop button only reacts to 0, 3
-     * and 4; any other value makes its clicks do nothing.
+     * Starts at FILL to match the first branch of the crop cycle. The crop button only reacts to FIT,
+     * FILL and ZOOM; any other value makes its clicks do nothing.
      */
-    public int resizeMode = 3;
+    public int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
     public List<Video> playlist;
     public int currentIndex;
     public int playlistSize;
@@ -225,7 +227,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     public static boolean checkErrorCause(ExoPlaybackException error) {
-        if (error.type == 0) {
+        if (error.type == ExoPlaybackException.TYPE_SOURCE) {
             for (Throwable cause = error.getSourceException();
                  cause != null;
                  cause = cause.getCause()) {
@@ -240,7 +242,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     public static void toggleOrientation(VideoPlayerActivity a) {
         try{
-            if (a.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (a.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
                 a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -448,7 +450,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             windowIndex = -1;
             // Long.MIN_VALUE + 1 marks "no start position". It is paired with windowIndex -1, so
             // startPlayback never seeks with it.
-            positionMs = -9223372036854775807L;
+            positionMs = C.TIME_UNSET;
         }
 
         volumeIcon = findViewById(R.id.app_video_volume_icon);
@@ -464,7 +466,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         volumeProgress = findViewById(R.id.prg_volume_brightness);
         brightnessProgress = findViewById(R.id.prg_volume_B);
         // Forces landscape on first launch when the device is held in portrait.
-        if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         playerView.setShowNextButton(false);
@@ -498,7 +500,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
 
         try {
-            if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int screenWidth = displayMetrics.widthPixels;
 
             } else {
@@ -667,24 +669,24 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cycles 3 → 4 → 0 → 3. Each branch updates the view's resize mode, the icon and
+                // Cycles FILL → ZOOM → FIT → FILL. Each branch updates the view's resize mode, the icon and
                 // resizeMode together, so they stay in step.
-                if( resizeMode == 0){
-                    playerView.setResizeMode(3);
-                    resizeMode = 3;
+                if( resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT){
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                     cropButton.setImageResource(R.drawable.ic_zoom_stretch);
 
                 }
-                else if(resizeMode == 3){
-                    playerView.setResizeMode(4);
+                else if(resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL){
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                     cropButton.setImageResource(R.drawable.ic_zoom_inside);
-                    resizeMode = 4;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
 
                 }
-                else if(resizeMode == 4){
-                    playerView.setResizeMode(0);
+                else if(resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM){
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     cropButton.setImageResource(R.drawable.ic_zoom_original);
-                    resizeMode = 0;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                 }
             }
         });
@@ -831,8 +833,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Starts with the generic message and narrows it only when error.type == 1 and the cause has the
-     * tested type. The first element of the returned pair is always 0.
+     * Starts with the generic message and narrows it only for a TYPE_RENDERER error whose cause
+     * has the tested type. The first element of the returned pair is always 0.
      */
     public class PlaybackErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
@@ -841,7 +843,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             String errorString = getString(R.string.error_generic);
 
             ExoPlaybackException error = (ExoPlaybackException) throwable;
-            if (error.type == 1) {
+            if (error.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = error.getRendererException();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
@@ -880,12 +882,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             if (trackGroups != lastTrackGroups) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    // 2 = video renderers, 1 = audio renderers; result 1 = no supported tracks
-                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         String errorString = getString(R.string.error_unsupported_video);
                         Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
                     }
-                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         String errorString = getString(R.string.error_unsupported_audio);
                         Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
                     }
@@ -898,7 +899,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Sets pausedForFocus only when both conditions hold; nothing here clears it.
-            if(playWhenReady == true && playbackState == 3){
+            if(playWhenReady == true && playbackState == Player.STATE_READY){
                 pausedForFocus = true;
             }
         }
@@ -910,8 +911,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public void onPlaybackStateChanged(int state) {
-            // 4 = playback ended
-            if (state == 4) {
+            if (state == Player.STATE_ENDED) {
                 // Auto-advance works like the next button: the index is incremented first, then
                 // playNextOrFinish decides whether to play the next item or close.
                 try {

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenneren.allformatplayer.allvideoplayerhd.Activity.SplashActivity;
@@ -55,6 +56,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -205,7 +207,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
             trackSelectorParameters = (new DefaultTrackSelector.ParametersBuilder(this)).build();
             autoPlay = true;
             windowIndex = -1;
-            playbackPosition = -9223372036854775807L;
+            playbackPosition = C.TIME_UNSET;
         }
 
         volumeIcon =  findViewById(R.id.app_video_volume_icon);
@@ -243,7 +245,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
 
 
         try {
-            if (this.getResources().getConfiguration().orientation == 1) {
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int width = displayMetrics.widthPixels;
             } else {
                 int height = displayMetrics.heightPixels;
@@ -397,21 +399,21 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
         resizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The modes cycle 0 → 3 → 4 → 0. Any other value in resizeMode makes the button do
-                // nothing.
-                if (resizeMode == 0) {
-                    playerView.setResizeMode(3);
-                    resizeMode = 3;
+                // The modes cycle FIT → FILL → ZOOM → FIT. Any other value in resizeMode makes the
+                // button do nothing.
+                if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                     resizeButton.setImageResource(R.drawable.ic_zoom_original);
-                } else if (resizeMode == 3) {
-                    playerView.setResizeMode(4);
+                } else if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL) {
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                     resizeButton.setImageResource(R.drawable.ic_zoom_inside);
-                    resizeMode = 4;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
 
-                } else if (resizeMode == 4) {
-                    playerView.setResizeMode(0);
+                } else if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     resizeButton.setImageResource(R.drawable.ic_zoom_stretch);
-                    resizeMode = 0;
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                 }
             }
         });
@@ -580,13 +582,13 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if(mappedTrackInfo != null){
                     String message;
-                    if(mappedTrackInfo.getTypeSupport(2) == 1){
+                    if(mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS){
                         message = getString(R.string.error_unsupported_video);
-                        Toast.makeText(getApplicationContext(), message, 1).show();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
-                    if(mappedTrackInfo.getTypeSupport(1) == 1){
+                    if(mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS){
                         message = getString(R.string.error_unsupported_audio);
-                        Toast.makeText(getApplicationContext(), message, 1).show();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
                 }
                 lastTracks = trackGroups;
@@ -596,8 +598,8 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public  void onPlaybackStateChanged(int state)
         {
-            // 4: playback ended, move on to the next item
-            if (state == 4) {
+            // Playback ended: move on to the next item
+            if (state == Player.STATE_ENDED) {
                 try {
                     if (currentIndex <= fullPlaylist.size()) {
                         // playCurrentItem finishes the activity once currentIndex reaches
@@ -619,16 +621,15 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * When the current orientation is ORIENTATION_PORTRAIT (1), this requests
-     * SCREEN_ORIENTATION_SENSOR_LANDSCAPE (6). Otherwise it requests SCREEN_ORIENTATION_PORTRAIT
-     * (1).
+     * When the current orientation is ORIENTATION_PORTRAIT, this requests
+     * SCREEN_ORIENTATION_SENSOR_LANDSCAPE. Otherwise it requests SCREEN_ORIENTATION_PORTRAIT.
      */
     public static  void toggleOrientation(WPPlayerActivity activity) {
         try {
-            if (activity.getResources().getConfiguration().orientation == 1) {
-                activity.setRequestedOrientation(6);
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception unused) {
         }
@@ -639,7 +640,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
      */
     public static boolean logErrorCauses(com.google.android.exoplayer2.ExoPlaybackException error) {
         // Walks the cause chain of a source error without acting on it
-        if (error.type == 0) {
+        if (error.type == com.google.android.exoplayer2.ExoPlaybackException.TYPE_SOURCE) {
             for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
             }
         }
@@ -648,33 +649,33 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * locked is toggled rather than set, so lock and unlock must alternate to stay in step. The
-     * saved preference, by contrast, is always set to false here. Visibility 0 is View.VISIBLE.
+     * saved preference, by contrast, is always set to false here.
      */
     public static  void unlockScreen(WPPlayerActivity activity) {
         try {
             activity.locked = !activity.locked;
-            ((RelativeLayout) activity.findViewById(R.id.rl_right)).setVisibility(0);
-            ((RelativeLayout) activity.findViewById(R.id.rl_header)).setVisibility(0);
-            ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(0);
-            ((ImageView) activity.findViewById(R.id.lock)).setVisibility(0);
-            activity.unlockButton.setVisibility(4);
+            activity.findViewById(R.id.rl_right).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.rl_header).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.rl_left).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.lock).setVisibility(View.VISIBLE);
+            activity.unlockButton.setVisibility(View.INVISIBLE);
             PlayerPreferences.getInstance(activity.getApplicationContext()).setLocked(false);
         } catch (Exception unused) {
         }
     }
 
     /**
-     * Visibility 4 is View.INVISIBLE, which keeps each control's layout space. While locked, the
+     * INVISIBLE keeps each control's layout space. While locked, the
      * unlock button is the only control shown. The saved preference is always set to true here.
      */
     public static  void lockScreen(WPPlayerActivity activity) {
         try {
             activity.locked = !activity.locked;
-            ((RelativeLayout) activity.findViewById(R.id.rl_right)).setVisibility(4);
-            ((RelativeLayout) activity.findViewById(R.id.rl_header)).setVisibility(4);
-            ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(4);
-            ((ImageView) activity.findViewById(R.id.lock)).setVisibility(4);
-            activity.unlockButton.setVisibility(0);
+            activity.findViewById(R.id.rl_right).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.rl_header).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.rl_left).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.lock).setVisibility(View.INVISIBLE);
+            activity.unlockButton.setVisibility(View.VISIBLE);
             PlayerPreferences.getInstance(activity.getApplicationContext()).setLocked(true);
         } catch (Exception unused) {
         }
@@ -685,10 +686,10 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
      */
     public static void hideControls( WPPlayerActivity activity) {
         try {
-            ((RelativeLayout) activity.findViewById(R.id.rl_right)).setVisibility(4);
-            ((RelativeLayout) activity.findViewById(R.id.rl_header)).setVisibility(4);
-            ((RelativeLayout) activity.findViewById(R.id.rl_left)).setVisibility(4);
-            ((ImageView) activity.findViewById(R.id.lock)).setVisibility(4);
+            activity.findViewById(R.id.rl_right).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.rl_header).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.rl_left).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.lock).setVisibility(View.INVISIBLE);
             activity.playerView.hideController();
         } catch (Exception unused) {
         }
@@ -751,7 +752,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
             // decoder cases below get a specific message; everything else gets the generic one.
             com.google.android.exoplayer2.ExoPlaybackException error = throwable;
             String errorString = getString(R.string.error_generic);
-            if (error.type == 1) {
+            if (error.type == com.google.android.exoplayer2.ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = error.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
@@ -802,10 +803,10 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                     gestureMode = 0;
                     playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     try {
-                        ((RelativeLayout) findViewById(R.id.rl_right)).setVisibility(View.VISIBLE);
-                        ((RelativeLayout) findViewById(R.id.rl_header)).setVisibility(View.VISIBLE);
-                        ((RelativeLayout) findViewById(R.id.rl_left)).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(R.id.lock)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.rl_right).setVisibility(View.VISIBLE);
+                        findViewById(R.id.rl_header).setVisibility(View.VISIBLE);
+                        findViewById(R.id.rl_left).setVisibility(View.VISIBLE);
+                        findViewById(R.id.lock).setVisibility(View.VISIBLE);
 
                         // Any pending hide is removed before a new one is scheduled, so an older
                         // task cannot hide freshly shown controls early.

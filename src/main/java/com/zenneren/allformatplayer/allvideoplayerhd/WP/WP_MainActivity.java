@@ -108,14 +108,14 @@ public class WP_MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSharedPreferences("USER PREFS", 0).edit();
+        getSharedPreferences("USER PREFS", MODE_PRIVATE).edit();
 
 
 
         instance = this;
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons to match the
-        // white bar colour set next.
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        // The light status bar flag gives dark status bar icons to match the white bar colour set
+        // next.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         setContentView(R.layout.activity_wp_main);
 
@@ -131,15 +131,14 @@ public class WP_MainActivity extends AppCompatActivity {
         this.progressBar = (LottieAnimationView) findViewById(R.id.progressBar);
         this.recyclerView = (RecyclerView) findViewById(R.id.pv_recyclerView);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
 
         permissionDialog = new Dialog(this);
         permissionDialog.setContentView(R.layout.permission_wp_dialog);
         permissionDialog.setCancelable(false);
         permissionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the dialog spans the screen
-        // width.
-        permissionDialog.getWindow().setLayout(-1, -2);
+        // The dialog spans the screen width.
+        permissionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Registers the folder picker result callback with the activity's result registry
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 (ActivityResultCallback<ActivityResult>) this::onFolderResult);
@@ -214,11 +213,11 @@ public class WP_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the value -1 goes on. Any other result leaves selectedUri and the saved path as they
+     * Only RESULT_OK goes on. Any other result leaves selectedUri and the saved path as they
      * were.
      */
     public void onFolderResult(ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
             selectedUri = null;
             selectedUri = Objects.requireNonNull(data).getData();
@@ -414,11 +413,11 @@ public class WP_MainActivity extends AppCompatActivity {
         if (this.videoList == null || this.videoList.size() == 0) {
             this.emptyText.setText(getResources().getString(R.string.no_empty_data));
             this.emptyText.setVisibility(View.VISIBLE);
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
             return;
         }
         this.emptyText.setVisibility(View.GONE);
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
 
         this.adapter = new VideoAdapter(this.videoList, this);
         // Switches from the single column set in onCreate to two columns once there is data. A new
@@ -456,7 +455,7 @@ public class WP_MainActivity extends AppCompatActivity {
             this.videos = videos;
             this.activity = activity;
 
-            activity.getSharedPreferences("USER PREFS", 0).edit();
+            activity.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit();
 
         }
 
@@ -705,7 +704,7 @@ public class WP_MainActivity extends AppCompatActivity {
             super.onPostExecute(Void);
             // Runs on the main thread after doInBackground, so the view updates here are made on
             // the UI thread.
-            WP_MainActivity.this.progressBar.setVisibility(8);
+            WP_MainActivity.this.progressBar.setVisibility(View.GONE);
             WP_MainActivity.this.showVideoList();
         }
     }
