@@ -839,10 +839,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public class PlaybackErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> getErrorMessage(ExoPlaybackException throwable) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException error) {
             String errorString = getString(R.string.error_generic);
 
-            ExoPlaybackException error = (ExoPlaybackException) throwable;
             if (error.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = error.getRendererException();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {

@@ -42,6 +42,16 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.google.android.exoplayer2.util.Util;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.EventLogger;
+import androidx.core.content.ContextCompat;
+
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Random;
@@ -122,11 +132,11 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
             trackSelector.setParameters(trackSelectorParameters);
             lastTracks = null;
             player = PlayerFactory.createPlayer(this, new DefaultRenderersFactory(getBaseContext()), trackSelector, new DefaultLoadControl());
-            com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name))));
-            mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name))));
+            mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
             player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(videoSource.get(currentIndex).getVideourl())));
             player.addListener(new PlayerEventListener());
-            player.addAnalyticsListener(new com.google.android.exoplayer2.util.EventLogger(trackSelector));
+            player.addAnalyticsListener(new EventLogger(trackSelector));
             player.setAudioAttributes(AudioAttributes.DEFAULT, true);
             player.setPlayWhenReady(autoPlay);
             playerView.setPlayer(player);
@@ -162,7 +172,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         setContentView(R.layout.player_activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
          // Nothing in this activity resets this flag.
@@ -187,9 +197,9 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
          titleText = findViewById(R.id.tv_name);
          leftPanel = findViewById(R.id.rl_left);
          rightPanel = findViewById(R.id.rl_right);
-        rotateButton.setOnClickListener(new android.view.View.OnClickListener() {
+        rotateButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 toggleOrientation(WPPlayerActivity.this);
             }
         });
@@ -312,11 +322,11 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 trackSelector,
                                 new DefaultLoadControl());
 
-                        com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(
                                 new DefaultDataSourceFactory(getBaseContext(),
                                         Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
-                        mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+                        mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
                         player.setMediaSource(mediaSourceFactory.createMediaSource(
                                 Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
@@ -358,11 +368,11 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 trackSelector,
                                 new DefaultLoadControl());
 
-                        com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(
                                 new DefaultDataSourceFactory(getBaseContext(),
                                         Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
-                        mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+                        mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
                         player.setMediaSource(mediaSourceFactory.createMediaSource(
                                 Uri.parse(fullPlaylist.get(0).getVideourl())));
                         titleText.setText(fullPlaylist.get(0).gettitle());
@@ -375,11 +385,11 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 trackSelector,
                                 new DefaultLoadControl());
 
-                        com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(
                                 new DefaultDataSourceFactory(getBaseContext(),
                                         Util.getUserAgent(getBaseContext(),
                                                 getBaseContext().getString(R.string.app_name))));
-                        mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+                        mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
                         player.setMediaSource(mediaSourceFactory.createMediaSource(
                                 Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
@@ -574,7 +584,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
 
     public class PlayerEventListener implements Player.EventListener {
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // The track groups are compared by identity, so the unsupported-track toasts appear
             // once per new track group object. initPlayer resets lastTracks to null so the first
             // report is always checked.
@@ -613,7 +623,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public  void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error)
+        public  void onPlayerError(ExoPlaybackException error)
         {
             WPPlayerActivity.logErrorCauses(error);
         }
@@ -638,9 +648,9 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Returns false on every path.
      */
-    public static boolean logErrorCauses(com.google.android.exoplayer2.ExoPlaybackException error) {
+    public static boolean logErrorCauses(ExoPlaybackException error) {
         // Walks the cause chain of a source error without acting on it
-        if (error.type == com.google.android.exoplayer2.ExoPlaybackException.TYPE_SOURCE) {
+        if (error.type == ExoPlaybackException.TYPE_SOURCE) {
             for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
             }
         }
@@ -708,11 +718,11 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                         trackSelector,
                         new DefaultLoadControl());
 
-                com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(
                         new DefaultDataSourceFactory(getBaseContext(),
                                 Util.getUserAgent(getBaseContext(),
                                         getBaseContext().getString(R.string.app_name))));
-                mediaSourceFactory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+                mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
                 player.setMediaSource(mediaSourceFactory.createMediaSource(
                         Uri.parse(fullPlaylist.get(currentIndex).getVideourl())));
@@ -744,21 +754,20 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public class PlayerErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<com.google.android.exoplayer2.ExoPlaybackException>
+    public class PlayerErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException>
     {
         @Override
-        public Pair<Integer, String> getErrorMessage(com.google.android.exoplayer2.ExoPlaybackException throwable) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException error) {
             // The provider is typed to ExoPlaybackException, as the player view asks. Only the
             // decoder cases below get a specific message; everything else gets the generic one.
-            com.google.android.exoplayer2.ExoPlaybackException error = throwable;
             String errorString = getString(R.string.error_generic);
-            if (error.type == com.google.android.exoplayer2.ExoPlaybackException.TYPE_RENDERER) {
+            if (error.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = error.getRendererException();
-                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
-                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
                     MediaCodecInfo codecInfo = decoderInitializationException.codecInfo;
                     if (codecInfo == null) {
-                        if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
                         } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
