@@ -85,12 +85,12 @@ public class Language_activity extends BaseActivity {
      * Requests one native ad unless the activity is finishing. The result is kept in the static
      * nativeAd and shown in the big or small frame, depending on useBigNative.
      */
-    public static void loadNativeAd(final String idBig, final Activity activity) {
+    public static void loadNativeAd(final String adUnitId, final Activity activity) {
         if (!activity.isFinishing()) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             Bundle params = new Bundle();
             firebaseAnalytics.logEvent("native_ad", params);
-            AdLoader.Builder builder = new AdLoader.Builder(activity, idBig);
+            AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
             Bundle extrasBundle = new Bundle();
             // Caps ad content at the PG rating for this request.
             extrasBundle.putString("max_ad_content_rating", "PG");
@@ -162,7 +162,6 @@ public class Language_activity extends BaseActivity {
                                     .getLayoutInflater()
                                     .inflate(isBigNative ? R.layout.vp_native_big : R.layout.vp_native_banner_110, null);
             NativeAd unifiedNativeAd = nativeAd;
-            int mainheight;
 
             adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
             adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline1));
@@ -183,7 +182,6 @@ public class Language_activity extends BaseActivity {
                 mediaView.setOnHierarchyChangeListener(new MediaViewChangeListener());
 
                 adView.setMediaView(mediaView);
-                mainheight = mediaView.getLayoutParams().height;
             }
 
             adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));

@@ -38,8 +38,8 @@ public class Loading_screen extends BaseActivity {
         // Back acts the same as tapping continue instead of leaving the app.
         tapAnimation.performClick();
         analytics = FirebaseAnalytics.getInstance(this);
-        Bundle iArgs3 = new Bundle();
-        analytics.logEvent("player_continue_back", iArgs3);
+        Bundle params = new Bundle();
+        analytics.logEvent("player_continue_back", params);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class Loading_screen extends BaseActivity {
         });
 
         analytics = FirebaseAnalytics.getInstance(this);
-        Bundle iArgs3 = new Bundle();
-        analytics.logEvent("player_continue", iArgs3);
+        Bundle params = new Bundle();
+        analytics.logEvent("player_continue", params);
 
     }
 }

@@ -50,8 +50,6 @@ import com.zenneren.allformatplayer.allvideoplayerhd.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.appcompat.app.ActionBarDrawerToggle;
-
 import ui.BottomAdListener;
 import ui.BottomNativeAdListener;
 import ui.ContinueClickListener;
@@ -510,7 +508,6 @@ public class MainActivity extends AppCompatActivity {
                 videos = loader.getVideos();
                 folders = loader.getFolders();
             } catch (Exception e) {
-                String s = "unused:;:00:: " + e;
             }
             return null;
         }
@@ -519,7 +516,6 @@ public class MainActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.GONE);
 
-            videos.size();
             try {
                 // The task can finish after the activity state is saved, for example when the user
                 // has left; the fragment is still added then, so the list is there on return.
@@ -577,7 +573,6 @@ public class MainActivity extends AppCompatActivity {
             LoadMediaTask task = new MainActivity.LoadMediaTask();
             task.execute(shouldNavigate);
         } catch (Exception e) {
-            String s = "onPreExecute: " + e;
         }
 
     }

@@ -175,26 +175,25 @@ public class SplashActivity extends BaseActivity {
         DataLoadTask dataLoadTask = new DataLoadTask();
         AppState.dataLoadTask = dataLoadTask;
         AppState.handler.post(dataLoadTask);
-        final long requestStartTime = System.currentTimeMillis();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES);
         OkHttpClient okHttpClient = builder.build();
 
-        Retrofit rr = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(apiBaseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
-        AppState.api = rr.create(Api.class);
+        AppState.api = retrofit.create(Api.class);
 
         AppState.activity = this;
-        JSONObject jsonObjectl1 = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            jsonObjectl1.put("package_name", "com.zenneren.allformatplayer.allvideoplayerhd");
+            requestJson.put("package_name", "com.zenneren.allformatplayer.allvideoplayerhd");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody raw = RequestBody.create(MediaType.parse("application/json"), jsonObjectl1.toString());
+        RequestBody raw = RequestBody.create(MediaType.parse("application/json"), requestJson.toString());
         AppState.api.doGetAppList(raw).enqueue(new ApiCallback(this));
 
         if (!AppSettings.instance.getBoolean(this, "abccccccc") && AppSettings.preloadLanguageAd.equals("yes")) {
@@ -276,10 +275,9 @@ public class SplashActivity extends BaseActivity {
             startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
-            String packageName = AppSettings.updateUrl;
             Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
                     Intent.CATEGORY_APP_BROWSER);
-            intent.setData(Uri.parse(packageName));
+            intent.setData(Uri.parse(AppSettings.updateUrl));
             startActivity(intent);
         }
     }

@@ -12,8 +12,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import appkit.support.ads.common.helpers.AdIds;
 import appkit.support.ads.common.helpers.OpenAdShowCallback;
 
-import com.zenneren.allformatplayer.allvideoplayerhd.Ad.MyApplication;
-
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -34,8 +32,8 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
      * Registers for activity callbacks to track the current activity, and for process lifecycle
      * events to react to app start and pause.
      */
-    public AppOpenManagerNew(MyApplication mMyApplication) {
-        this.application = mMyApplication;
+    public AppOpenManagerNew(MyApplication application) {
+        this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
@@ -46,10 +44,6 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
             this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError mAdError) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("onAdFailedToLoad=---");
-                    sb.append(mAdError);
-
                 }
 
                 @Override
@@ -109,9 +103,8 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
         if (isShowingAd || !isAdAvailable()) {
             loadAd();
         } else if (showAdOnStart) {
-            OpenAdShowCallback mLoader = new OpenAdShowCallback(this);
             appOpenAd.show(this.currentActivity);
-            appOpenAd.setFullScreenContentCallback(mLoader);
+            appOpenAd.setFullScreenContentCallback(new OpenAdShowCallback(this));
         }
     }
 
