@@ -43,7 +43,6 @@ import com.zenneren.allformatplayer.allvideoplayerhd.Activity.Wp_permission_scre
 import com.zenneren.allformatplayer.allvideoplayerhd.Ad.AppOpenManagerNew;
 import com.zenneren.allformatplayer.allvideoplayerhd.Model.WP_Model;
 import com.lazygeniouz.dfc.file.DocumentFileCompat;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +56,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -141,13 +139,12 @@ public class WP_MainActivity extends AppCompatActivity {
         permissionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Registers the folder picker result callback with the activity's result registry
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                (ActivityResultCallback<ActivityResult>) this::onFolderResult);
+                this::onFolderResult);
 
         // API 30 and above read the statuses folder through a granted folder URI. Older versions
         // list the directory directly in LoadStatusesTask.
         if(Build.VERSION.SDK_INT >29) {
             SharedPreferences prefs = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-            prefs.getString("player_wp_path", "");
             // A saved folder URI skips the dialog and loads at once. It is not checked against the
             // status folder here; onResume does that check afterwards.
             if(prefs.getString("player_wp_path", "").length()!=0) {
@@ -161,7 +158,7 @@ public class WP_MainActivity extends AppCompatActivity {
 
 
         }else{
-            new WP_MainActivity.LoadStatusesTask().execute(new Void[0]);
+            new WP_MainActivity.LoadStatusesTask().execute();
 
         }
         this.analytics = FirebaseAnalytics.getInstance(this);
@@ -190,7 +187,6 @@ public class WP_MainActivity extends AppCompatActivity {
             permissionLauncher.launch(intent);
         }else{
             selectedUri = Uri.parse(prefs.getString("player_wp_path", ""));
-            new StringBuilder("getAccess:::::::uri::::::::::: ").append(selectedUri).toString();
             if(!isStatusFolderUri()){
                 selectedUri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", statusesPath);
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -219,21 +215,18 @@ public class WP_MainActivity extends AppCompatActivity {
     public void onFolderResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
-            selectedUri = null;
             selectedUri = Objects.requireNonNull(data).getData();
             final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
             // Only read access is persisted. The grant lets the saved URI be reused after a
             // restart without asking again.
             this.getContentResolver().takePersistableUriPermission(selectedUri, takeFlags);
 
-            selectedUri.toString();
-
             SharedPreferences sharedPref = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-            SharedPreferences.Editor sharedpreferenceseditor = sharedPref.edit();
+            SharedPreferences.Editor editor = sharedPref.edit();
             // The pick is stored before it is validated, so a wrong folder also stays saved.
             // onResume and the next onCreate read that stored value.
-            sharedpreferenceseditor.putString("player_wp_path", selectedUri.toString());
-            sharedpreferenceseditor.apply();
+            editor.putString("player_wp_path", selectedUri.toString());
+            editor.apply();
 
             // An empty path skips the error toast and falls through to loading.
             if (!isStatusFolderUri() && selectedUri.getPath().length()!=0) {
@@ -272,7 +265,6 @@ public class WP_MainActivity extends AppCompatActivity {
                         // The checks use contains, not endsWith, so any name with ".mp4" anywhere
                         // passes unless it also contains ".nomedia".
                         if (Objects.requireNonNull(documentFiles.get(i).getName()).contains(".mp4") && !Objects.requireNonNull(documentFiles.get(i).getName()).contains(".nomedia")) {
-                            String message = "loadPhotos: " + documentFiles.get(i).getUri();
                             String path = UriPathResolver.getPath(instance, documentFiles.get(i).getUri());
                             File videoFile = new File(path);
                             WP_Model videoModel = new WP_Model();
@@ -366,8 +358,8 @@ public class WP_MainActivity extends AppCompatActivity {
      * stacking. "Later" finishes the activity.
      */
     public final void showPermissionDialog() {
-        TextView dont_ask_again = (TextView) this.permissionDialog.findViewById(R.id.tv_dont_ask_again);
-        TextView laterBtn = (TextView) this.permissionDialog.findViewById(R.id.tv_later);
+        TextView dontAskAgain = this.permissionDialog.findViewById(R.id.tv_dont_ask_again);
+        TextView laterBtn = this.permissionDialog.findViewById(R.id.tv_later);
 
         laterBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -377,7 +369,7 @@ public class WP_MainActivity extends AppCompatActivity {
             }
         });
 
-        dont_ask_again.setOnClickListener(v -> {
+        dontAskAgain.setOnClickListener(v -> {
             permissionDialog.dismiss();
             if (Build.VERSION.SDK_INT > 29) {
                 requestFolderAccess();
@@ -471,16 +463,14 @@ public class WP_MainActivity extends AppCompatActivity {
                 final ArrayList<WP_Model> list = this.videos;
                 // Held in a one-element array so the anonymous save listener can reassign it;
                 // captured locals must be effectively final.
-                final File[] temp = {new File(((WP_Model) list.get(position)).getVideourl())};
-                File file = new File(((WP_Model) list.get(position)).getVideourl());
+                final File[] temp = {new File(list.get(position).getVideourl())};
+                File file = new File(list.get(position).getVideourl());
                 VideoAdapter.ViewHolder vh = (VideoAdapter.ViewHolder) holder;
                 // From API 30 the url is a content URI string with no file behind it, so the size
                 // is read from its document. For example, 5,242,880 bytes / 1,048,576 = "5.00 MB".
                 long length = Build.VERSION.SDK_INT > 29 ? DocumentFileCompat.fromSingleUri(activity, Uri.parse(list.get(position).getVideourl())).getLength() : file.length();
-                vh.sizeText.setText(String.format("%.2f", new Object[]{Double.valueOf(((double) length) / 1048576.0d)}) + " MB");
-                File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + WP_MainActivity.this.getResources().getString(R.string.app_name), ((WP_Model) list.get(position)).gettitle());
-                String message = "onBindViewHolder::::::::::: " + dir;
-                dir.exists();
+                vh.sizeText.setText(String.format("%.2f", length / 1048576.0d) + " MB");
+                File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + WP_MainActivity.this.getResources().getString(R.string.app_name), list.get(position).gettitle());
                 // The save button is hidden once a file with the same title exists in
                 // DCIM/<app_name>.
                 if (dir.exists()) {
@@ -489,12 +479,8 @@ public class WP_MainActivity extends AppCompatActivity {
                     vh.saveButton.setVisibility(View.VISIBLE);
                 }
                 // Loads the video thumbnail from its url into the item image
-                Activity glideActivity = activity;
-                RequestManager requestManager =
-                        Glide.with(glideActivity);
-                String videoUrl = ((WP_Model) list.get(position)).getVideourl();
-                requestManager.load(videoUrl).into(vh.thumbnail);
-                vh.nameText.setText(((WP_Model) list.get(position)).gettitle());
+                Glide.with(activity).load(list.get(position).getVideourl()).into(vh.thumbnail);
+                vh.nameText.setText(list.get(position).gettitle());
                 vh.itemView.setOnClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
@@ -512,19 +498,19 @@ public class WP_MainActivity extends AppCompatActivity {
 
                     public void onClick(View v) {
                         String path = temp[0].toString();
-                        String name = temp[0].getName().toString();
+                        String name = temp[0].getName();
                         temp[0] = new File(path);
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + WP_MainActivity.this.getResources().getString(R.string.app_name) + File.separator + name);
 
                         if (Build.VERSION.SDK_INT > 29) {
-                            Uri fileUri = Uri.parse(((WP_Model) list.get(position)).getVideourl());
+                            Uri fileUri = Uri.parse(list.get(position).getVideourl());
                             Context context = activity;
-                            String name6 = ((WP_Model) list.get(position)).gettitle();
+                            String title = list.get(position).gettitle();
                             String relativePath = Environment.DIRECTORY_DCIM + File.separator + context.getResources().getString(R.string.app_name) + File.separator;
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Video.Media.RELATIVE_PATH, relativePath);
-                            values.put(MediaStore.Video.Media.TITLE, name6);
-                            values.put(MediaStore.Video.Media.DISPLAY_NAME, name6);
+                            values.put(MediaStore.Video.Media.TITLE, title);
+                            values.put(MediaStore.Video.Media.DISPLAY_NAME, title);
                             values.put(MediaStore.Video.Media.MIME_TYPE, "video/");
                             // DATE_ADDED is in seconds and DATE_TAKEN in milliseconds, as
                             // MediaStore defines them; hence /1000 on only one of them.
@@ -677,7 +663,7 @@ public class WP_MainActivity extends AppCompatActivity {
 
         public Void doInBackground(Void[] voids) {
             File statusesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses");
-            WP_MainActivity.this.videoList = new ArrayList();
+            WP_MainActivity.this.videoList = new ArrayList<>();
             // listFiles returns null when the directory is missing or unreadable. The list then
             // stays empty and onPostExecute shows the no-data text.
             File[] files = statusesDir.listFiles();
@@ -700,8 +686,8 @@ public class WP_MainActivity extends AppCompatActivity {
             return null;
         }
 
-        public void onPostExecute( Void Void) {
-            super.onPostExecute(Void);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // Runs on the main thread after doInBackground, so the view updates here are made on
             // the UI thread.
             WP_MainActivity.this.progressBar.setVisibility(View.GONE);
