@@ -91,7 +91,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
 
     private AdsLoader overlay;
     private RelativeLayout rightLayout, leftLayout;
-    private ImageView nextButton, previewButton, cropButton, unlockButton, lockButton, backButton;
+    private ImageView nextButton, previousButton, cropButton, unlockButton, lockButton, backButton;
     public DefaultTrackSelector trackSelector;
     public DefaultTrackSelector.Parameters trackSelectorParameters;
 
@@ -150,7 +150,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
      * Holds the track groups checked by the last onTracksChanged call, so the same array does not
      * toast again.
      */
-    private TrackGroupArray lastError;
+    private TrackGroupArray lastTrackGroups;
 
     private class PlayerEventListener implements Player.EventListener {
 
@@ -158,7 +158,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // The comparison is by identity. If the player reports the same TrackGroupArray
             // instance again, no second toast is shown.
-            if (trackGroups == lastError) {
+            if (trackGroups == lastTrackGroups) {
                 return;
             }
 
@@ -176,7 +176,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
                     showToast(R.string.error_unsupported_audio);
                 }
             }
-            lastError = trackGroups;
+            lastTrackGroups = trackGroups;
         }
 
         @Override
@@ -206,7 +206,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
             // trackSelectorParameters must already be set by onCreate, either restored from state
             // or built fresh.
             trackSelector.setParameters(trackSelectorParameters);
-            lastError = null;
+            lastTrackGroups = null;
 
             player = PlayerFactory.createPlayer(this, new DefaultRenderersFactory(getBaseContext()),
                     trackSelector, new DefaultLoadControl());
@@ -265,7 +265,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
 
         rotateButton = findViewById(R.id.rotate);
         nextButton = findViewById(R.id.next);
-        previewButton = findViewById(R.id.preview);
+        previousButton = findViewById(R.id.preview);
         cropButton = findViewById(R.id.crop);
         unlockButton = findViewById(R.id.unlock);
         lockButton = findViewById(R.id.lock);
@@ -417,7 +417,7 @@ public class DefaultPlayerActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        previewButton.setOnClickListener(new View.OnClickListener() {
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
      * HomeFragment.
      */
     public class LoadMediaTask extends AsyncTask<Boolean, Void, Void> {
-        public boolean shouldNavigate = false;
+        public boolean keepFragment = false;
 
         @Override
         public void onPreExecute() {
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
         public Void doInBackground(Boolean... params) {
             try {
                 // execute is always called with exactly one Boolean, so index 0 is present.
-                shouldNavigate = params[0];
+                keepFragment = params[0];
                 MediaLoader loader = new MediaLoader(MainActivity.this);
                 // The shared static lists are replaced only when loading succeeds. On an exception
                 // they keep their previous contents, empty on first launch.
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // The task can finish after the activity state is saved, for example when the user
                 // has left; the fragment is still added then, so the list is there on return.
-                if (!shouldNavigate) {
+                if (!keepFragment) {
                     getFragmentManager()
                             .beginTransaction()
                             .replace(R.id.flyt_show_frag, new HomeFragment(), "home")
@@ -568,10 +568,10 @@ public class MainActivity extends AppCompatActivity {
      * Each call builds a new task, because one AsyncTask instance can be executed only once.
      * onCreate, the permission result and the settings return can each start a load.
      */
-    public void loadMediaAsync(boolean shouldNavigate) {
+    public void loadMediaAsync(boolean keepFragment) {
         try {
             LoadMediaTask task = new MainActivity.LoadMediaTask();
-            task.execute(shouldNavigate);
+            task.execute(keepFragment);
         } catch (Exception e) {
         }
 

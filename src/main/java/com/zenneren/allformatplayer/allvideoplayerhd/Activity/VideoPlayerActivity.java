@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public long positionMs;
     public ImageView rotateButton;
     public ImageView nextButton;
-    public ImageView previewButton;
+    public ImageView previousButton;
     public ImageView cropButton;
     public ImageView unlockButton;
     public ImageView lockButton;
@@ -420,7 +420,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         rotateButton = findViewById(R.id.rotate);
         nextButton = findViewById(R.id.next);
-        previewButton = findViewById(R.id.preview);
+        previousButton = findViewById(R.id.preview);
         cropButton = findViewById(R.id.crop);
         unlockButton = findViewById(R.id.unlock);
         lockButton = findViewById(R.id.lock);
@@ -598,7 +598,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        previewButton.setOnClickListener(new View.OnClickListener() {
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The index drops before the checks. If it falls below 0, it is clamped back to 0

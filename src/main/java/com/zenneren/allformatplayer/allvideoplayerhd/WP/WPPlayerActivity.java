@@ -498,9 +498,8 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
             player = null;
             trackSelector = null;
         }
-        AdsLoader loader = adsLoader;
-        if (loader != null) {
-            loader.setPlayer(null);
+        if (adsLoader != null) {
+            adsLoader.setPlayer(null);
         }
     }
 
@@ -745,10 +744,9 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
      * is never stored.
      */
     public final void savePlaybackState() {
-        SimpleExoPlayer currentPlayer = player;
-        if (currentPlayer != null) {
+        if (player != null) {
 
-            autoPlay = currentPlayer.getPlayWhenReady();
+            autoPlay = player.getPlayWhenReady();
             windowIndex = player.getCurrentWindowIndex();
             playbackPosition = Math.max(0, player.getContentPosition());
         }
@@ -860,7 +858,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                 // never switches modes. Equal movement in both directions counts as horizontal.
                 horizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
                 final DisplayMetrics disp = new DisplayMetrics();
-                ((WindowManager) ((Context) WPPlayerActivity.this).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(disp);
+                ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(disp);
                 rightHalfScroll = (e1.getX() > disp.widthPixels * 0.5f);
                 firstScroll = false;
             }
@@ -894,8 +892,8 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                             seekBox.setVisibility(View.VISIBLE);
                             String deltaText = (deltaSeconds > 0 ? "+" : "") + deltaSeconds;
                             seekDeltaText.setText(deltaText + "s");
-                            seekTargetText.setText(ConvertDuration(target) + "/");
-                            seekTotalText.setText(ConvertDuration(totalDuration));
+                            seekTargetText.setText(convertDuration(target) + "/");
+                            seekTotalText.setText(convertDuration(totalDuration));
                             player.seekTo(target);
                         }
                     } catch (Exception ignored) {
@@ -904,11 +902,11 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
                 final DisplayMetrics metrics = new DisplayMetrics();
-                ((WindowManager) ((Context) WPPlayerActivity.this).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+                ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
                 // y is measured from the gesture's start point and is positive when the finger
-                // moves up, because screen y grows downward. f is that distance as a fraction of
+                // moves up, because screen y grows downward. percentage is y as a fraction of
                 // the screen height.
-                float f = y / metrics.heightPixels;
+                float percentage = y / metrics.heightPixels;
                 if (!locked) {
                     if (rightHalfScroll) {
                         // The base volume is read once per gesture and reset to -1 on ACTION_UP,
@@ -921,7 +919,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 startVolume = 0;
                             }
                         }
-                        int voice = (int) (maxVolume * f) + startVolume;
+                        int voice = (int) (maxVolume * percentage) + startVolume;
                         if (voice > maxVolume) {
                             voice = maxVolume;
                         }
@@ -954,7 +952,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
                             }
                             brightnessBox.setVisibility(View.VISIBLE);
                             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-                            localLayoutParams.screenBrightness = (f + startBrightness);
+                            localLayoutParams.screenBrightness = (percentage + startBrightness);
                             if (localLayoutParams.screenBrightness > 1.0F)
                             {
                                 localLayoutParams.screenBrightness = 1.0F;
@@ -993,16 +991,16 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
      * Example: 3725000 ms gives "01:02:05" and 125000 ms gives "02:05". The hours part appears
      * only when it is non-zero.
      */
-    public final String ConvertDuration(long durationMs)
+    public final String convertDuration(long durationMs)
     {
-        int i = (int)durationMs;
-        int j = i / 3600000;
-        int k = i / 60000 % 60;
-        int l =  i % 60000 / 1000;
-        if (j > 0) {
-            return String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(j), Integer.valueOf(k), Integer.valueOf(l) });
+        int totalMs = (int)durationMs;
+        int hours = totalMs / 3600000;
+        int minutes = totalMs / 60000 % 60;
+        int seconds = totalMs % 60000 / 1000;
+        if (hours > 0) {
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         }
-        return String.format("%02d:%02d", new Object[] { Integer.valueOf(k), Integer.valueOf(l) });
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
 
