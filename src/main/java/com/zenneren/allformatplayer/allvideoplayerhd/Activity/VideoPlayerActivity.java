@@ -119,7 +119,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public TextView titleText;
     public ImageView backButton;
     /**
-     * Starts at FILL to match the first branch of the crop cycle. The crop button only reacts to FIT,
+     * Starts at FILL to match the crop cycle's first branch. The crop button only reacts to FIT,
      * FILL and ZOOM; any other value makes its clicks do nothing.
      */
     public int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
@@ -669,7 +669,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cycles FILL → ZOOM → FIT → FILL. Each branch updates the view's resize mode, the icon and
+                // Cycles FILL → ZOOM → FIT. Each branch sets the view's resize mode, the icon and
                 // resizeMode together, so they stay in step.
                 if( resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT){
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);

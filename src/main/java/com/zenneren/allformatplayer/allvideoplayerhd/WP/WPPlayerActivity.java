@@ -409,7 +409,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
         resizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The modes cycle FIT → FILL → ZOOM → FIT. Any other value in resizeMode makes the
+                // The modes cycle FIT → FILL → ZOOM → FIT. Any other resizeMode value makes the
                 // button do nothing.
                 if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
