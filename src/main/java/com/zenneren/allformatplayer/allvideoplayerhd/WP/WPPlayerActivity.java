@@ -674,7 +674,7 @@ public class WPPlayerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * INVISIBLE keeps each control's layout space. While locked, the
+     * View.INVISIBLE keeps each control's layout space. While locked, the
      * unlock button is the only control shown. The saved preference is always set to true here.
      */
     public static  void lockScreen(WPPlayerActivity activity) {
